@@ -23,7 +23,7 @@ public class DBOperation {
 	private Context mContext;
 	private SQLiteDatabase database;
 	private DbHelper mDbHelper;
-	private static final String DATABASE_STORAGE_PATH = "/data/aj.dedg.gredfss/databases";
+	static final String DATABASE_STORAGE_PATH = "/data/aj.dedg.gredfss/databases";
 	private static final String DATABASE_ASSETS_PATH = "data/data.zip";
 	private static final String DATABASE_NAME = "gzyx.db";
 	private static DBOperation dbOperation = null;

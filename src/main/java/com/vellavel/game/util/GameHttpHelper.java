@@ -178,7 +178,8 @@ public class GameHttpHelper {
     private String response4Server(String action, String... params) {
         try {
 
-            String deocdeBaseUrl = new String(Base64.decode(BASE_URL));
+            // -DrankServerUrl=http://127.0.0.1:8022/games/ points at the local stand-in (stubs/com/vellavel/rankserver).
+            String deocdeBaseUrl = (System.getProperty("rankServerUrl") != null) ? System.getProperty("rankServerUrl") : new String(Base64.decode(BASE_URL));
             HttpPost httpRequest = new HttpPost(deocdeBaseUrl + action);
             CCGameLog.CCLOG("Test", "urlwhat = " + deocdeBaseUrl + action);
             HttpEntity httpentity = new UrlEncodedFormEntity(createParams(params), HTTP.UTF_8);

@@ -1,0 +1,7 @@
+package com.vellavel.game.sdk.platform;
+
+/**
+ * Marker for the platform SDK delegate.
+ */
+public interface SDKInterface {
+}
