@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 
 import com.vellavel.game.activity.GameActivity;
 import com.vellavel.game.database.UserData;
+import com.vellavel.game.util.GameConstant;
 import com.vellavel.game.layer.CCMenuLayer;
 
 import java.lang.reflect.Field;
@@ -34,6 +35,7 @@ public abstract class GameTest {
 
 	@Before
 	public void startGame() throws Exception {
+		GameConstant.CCPLacardDialog_ShowFirst = false;
 		controller = Robolectric.buildActivity(GameActivity.class);
 		app = start(controller);
 		prefs().edit().clear().commit();

@@ -18,10 +18,12 @@ import com.vellavel.game.activity.base.CCBaseActivity;
 import com.vellavel.game.database.DBOperation;
 import com.vellavel.game.database.dao.KeywordsDao;
 import com.vellavel.game.dialog.CCPLacardDialog;
+import com.vellavel.game.dialog.KefuDialog;
 import com.vellavel.game.layer.CCMenuLayer;
 import com.vellavel.game.sdk.platform.GamePlatFormDelegate;
 import com.vellavel.game.sdk.platform.ThirdSdkDelegate;
 import com.vellavel.game.util.CCGameLog;
+import com.vellavel.game.util.CCUtil;
 import com.vellavel.game.util.DeviceManager;
 import com.vellavel.game.util.GameConstant;
 import com.vellavel.game.util.GameHttpHelper;
@@ -208,6 +210,7 @@ public class GameActivity extends CCBaseActivity {
 	{
 		try{
 			CCGameLog.CCLOG("show kefu_Page");
+			KefuDialog.ccDialog(CCUtil.sharedUtil().findRunningGameLayer()).show();
 
 		}catch(Exception e)
 		{

@@ -10,6 +10,7 @@ import com.vellavel.game.activity.GameActivity;
 import com.vellavel.game.database.HeroAnimDataParser;
 import com.vellavel.game.database.UserData;
 import com.vellavel.game.database.UserTopBean;
+import com.vellavel.game.dialog.CCPLacardDialog;
 import com.vellavel.game.dialog.GameBackDialog;
 import com.vellavel.game.dialog.GameBuyHeroDialog;
 import com.vellavel.game.dialog.GameBuyHeroDialog.ShowLoc;
@@ -203,6 +204,7 @@ public class CCMenuLayer extends CCGameLayer {
 		setIsTouchEnabled(true);
 		if (GameConstant.CCPLacardDialog_ShowFirst) {
 			GameConstant.CCPLacardDialog_ShowFirst = false;
+			CCPLacardDialog.ccDialog(this).show();
 		}
 	}
 
