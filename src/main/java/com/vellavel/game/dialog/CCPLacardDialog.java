@@ -326,7 +326,7 @@ public class CCPLacardDialog extends CCGameDialog {
                     if (imageIndex == 2) {
                         CCNode payDesc = backgroundBox.getChildByTag(payDescNodeTag);
                         CCNode kefuNum = backgroundBox.getChildByTag(kefuNumNodeTag);
-                        payDesc.setVisible(true);
+                        if (payDesc != null) payDesc.setVisible(true);
                         btnCloseBaoYue.setVisible(true);
                         btn_g.setVisible(true);
                         // Safe press mode with a 0.75 s response time stops quick repeat taps on
@@ -339,7 +339,7 @@ public class CCPLacardDialog extends CCGameDialog {
                     if (imageIndex == 3) {
                         CCNode payDesc = backgroundBox.getChildByTag(payDescNodeTag);
                         CCNode kefuNum = backgroundBox.getChildByTag(kefuNumNodeTag);
-                        payDesc.setVisible(true);
+                        if (payDesc != null) payDesc.setVisible(true);
                         btnClose.setVisible(true);
                         btn_g.setVisible(true);
                         btnConfirm.setSafePressMode(true);

@@ -894,7 +894,14 @@ public class CCMenuLayer extends CCGameLayer {
 
 	void showBuyHeroDialog(final int heroIndex, final LogicalHandleCallBack callback) {
 		GameBuyHeroDialog dialog = GameBuyHeroDialog.ccDialog(this, ShowLoc.loc_GameMenu, heroIndex);
-		dialog.setCancelCallBack(callback);
+		dialog.setCancelCallBack(new LogicalHandleCallBack() {
+			@Override
+			public void updateHandleObject(Object aObj, Object... others) {
+				setIsTouchEnabled(true);
+				callback.updateHandle();
+				callback.updateHandleObject(aObj, others);
+			}
+		});
 		dialog.show();
 	}
 
@@ -945,7 +952,7 @@ public class CCMenuLayer extends CCGameLayer {
 			GameBackDialog dialog = GameBackDialog.ccDialog(this);
 			GameConstant.B_GAME_ShowAuto=false;
 			dialog.setVisible(GameConstant.B_GAME_ShowAuto);
-			callbackWithIntoGameByType(GameType.Normal).updateHandle();
+			callbackWithIntoGameByType(gameType).updateHandle();
 			}
 		 
 		}
