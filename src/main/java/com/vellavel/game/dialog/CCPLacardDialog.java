@@ -154,6 +154,10 @@ public class CCPLacardDialog extends CCGameDialog {
     }
 
     private void setPayDesc(int z) {
+        payDesc = CCLabel.makeLabel("", "", 16);
+        payDesc.setTag(payDescNodeTag);
+        payDesc.setVisible(false);
+        backgroundBox.addChild(payDesc, z);
     }
 
     /**
@@ -326,7 +330,7 @@ public class CCPLacardDialog extends CCGameDialog {
                     if (imageIndex == 2) {
                         CCNode payDesc = backgroundBox.getChildByTag(payDescNodeTag);
                         CCNode kefuNum = backgroundBox.getChildByTag(kefuNumNodeTag);
-                        if (payDesc != null) payDesc.setVisible(true);
+                        payDesc.setVisible(true);
                         btnCloseBaoYue.setVisible(true);
                         btn_g.setVisible(true);
                         // Safe press mode with a 0.75 s response time stops quick repeat taps on
@@ -339,7 +343,7 @@ public class CCPLacardDialog extends CCGameDialog {
                     if (imageIndex == 3) {
                         CCNode payDesc = backgroundBox.getChildByTag(payDescNodeTag);
                         CCNode kefuNum = backgroundBox.getChildByTag(kefuNumNodeTag);
-                        if (payDesc != null) payDesc.setVisible(true);
+                        payDesc.setVisible(true);
                         btnClose.setVisible(true);
                         btn_g.setVisible(true);
                         btnConfirm.setSafePressMode(true);
