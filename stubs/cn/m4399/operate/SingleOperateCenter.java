@@ -27,6 +27,8 @@ public class SingleOperateCenter {
 		rechargeListener = null;
 	}
 
+	public SingleRechargeListener getRechargeListener() { return rechargeListener; }
+
 	public interface SingleRechargeListener {
 		void onRechargeFinished(boolean paySuccess, String msg);
 
