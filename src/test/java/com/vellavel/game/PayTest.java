@@ -50,7 +50,7 @@ public class PayTest extends GameTest {
 	static void buy(boolean paid, CCNode button) {
 		Ik3AY41oj.setPayForTest(paid);
 		tap(button);
-		idle(0.5f);
+		idle(0.8f);
 	}
 
 	static UserData data() {
