@@ -15,6 +15,7 @@ import com.vellavel.game.layer.CCMenuLayer;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.cocos2d.layers.CCScene;
 import org.cocos2d.nodes.CCDirector;
@@ -65,6 +66,23 @@ public abstract class GameTest {
 
 	protected static void idle(float seconds) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (seconds * 1000)));
+	}
+
+	/** Work on worker threads needs real time: idles and sleeps until cond holds (at most about 10 s), then asserts it. */
+	protected static void waitFor(BooleanSupplier cond) throws InterruptedException {
+		for (int i = 0; i < 200 && !holds(cond); i++) {
+			idle(0.05f);
+			Thread.sleep(20);
+		}
+		org.junit.Assert.assertTrue("timed out", cond.getAsBoolean());
+	}
+
+	private static boolean holds(BooleanSupplier cond) {
+		try {
+			return cond.getAsBoolean();
+		} catch (java.util.ConcurrentModificationException e) { // a worker thread changed the scene meanwhile
+			return false;
+		}
 	}
 
 	protected static CCScene scene() {

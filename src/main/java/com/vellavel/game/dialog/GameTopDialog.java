@@ -53,6 +53,8 @@ public class  GameTopDialog extends CCGameDialog {
 				// The success callback expects data[0] to be the JSONObject of the ranking.
 				JSONObject jsonObj = (JSONObject)data[0];
 				topDataPanel.updateTopListView(jsonObj);
+				btnPageLeft.setVisible(topDataPanel.pageShowNum!=1);
+				btnPageRight.setVisible(topDataPanel.pageShowNum!=topDataPanel.pageMaxNum);
 				setIsTouchEnabled(true);
 			}
 		}, new LogicalHandleCallBack() {

@@ -158,8 +158,10 @@ public abstract class CCBaseActivity extends Activity {
 									int which) {
 								// Either callback may be null; the button then only closes the
 								// dialog.
-								if (positiveCallBack != null)
+								if (positiveCallBack != null) {
 									positiveCallBack.updateHandle();
+									positiveCallBack.updateHandleObject(dialog, which);
+								}
 							}
 						})
 				.setNegativeButton(negativeText,
@@ -168,8 +170,10 @@ public abstract class CCBaseActivity extends Activity {
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								if (negativeCallBack != null)
+								if (negativeCallBack != null) {
 									negativeCallBack.updateHandle();
+									negativeCallBack.updateHandleObject(dialog, which);
+								}
 							}
 						}).create().show();
 	}
