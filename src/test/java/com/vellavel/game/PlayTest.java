@@ -53,7 +53,7 @@ public class PlayTest extends GameTest {
 		idle(0.05f);
 		assertTrue(stick().getContentSize().height > h);
 		assertTrue(played(R.raw.stick_grow_loop));
-		releaseAt(CGRect.minX(next.getBoundingBox()) + next.getContentSize().width / 4);
+		releaseAt(quarter());
 		idle(0.15f);
 		assertTrue(stick().getRotation() > 20 && stick().getRotation() < 70);
 		assertFalse(played(R.raw.fall));
@@ -104,7 +104,7 @@ public class PlayTest extends GameTest {
 		assertTrue(floor.getPositionY() < -50);
 		float heroX = find("hero").getPositionX();
 		press();
-		releaseAt(CGRect.minX(floor.getBoundingBox()) + floor.getContentSize().width / 4);
+		releaseAt(quarter());
 		idle(0.33f);
 		assertTrue(floor.getPositionY() < 0);
 		assertEquals(heroX, find("hero").getPositionX(), 0f);
@@ -124,7 +124,7 @@ public class PlayTest extends GameTest {
 		assertEquals(0, find(floor, "lovered").getOpacity());
 		float heroX = find("hero").getPositionX();
 		press();
-		releaseAt(CGRect.minX(floor.getBoundingBox()) + floor.getContentSize().width / 4);
+		releaseAt(quarter());
 		idle(0.33f);
 		assertEquals(heroX, find("hero").getPositionX(), 0f);
 		idle(0.12f);
@@ -190,7 +190,7 @@ public class PlayTest extends GameTest {
 		pickHero(2);
 		CCGamePlayLayer first = play("btnYlms");
 		idle(0.3f);
-		land(CGRect.minX(target().getBoundingBox()) + target().getContentSize().width / 4);
+		land(quarter());
 		miss();
 		idle(0.7f);
 		tap(find(find("GameResumeDialog"), "btnClose"));
@@ -250,6 +250,10 @@ public class PlayTest extends GameTest {
 	static CCNode target() {
 		List<CCNode> f = floors();
 		return f.get(f.size() - 1);
+	}
+
+	static float quarter() {
+		return CGRect.minX(target().getBoundingBox()) + target().getContentSize().width / 4;
 	}
 
 	static float standEdge() {

@@ -25,8 +25,8 @@ import org.cocos2d.types.ccColor3B;
 /**
  * Base of the in-game dialogs. A dialog is built by its own factory or constructor through
  * onCreateCall; show() adds it on top of the caller and scales backgroundBox in, after which the
- * dialog takes touches ahead of the layers and keeps them all (it is modal). cancel() scales it
- * out, removes it and then runs the cancel callback.
+ * dialog takes touches ahead of the layers and keeps them all (it is modal, unless it registers
+ * itself in its own way). cancel() scales it out, removes it and then runs the cancel callback.
  */
 public abstract class CCGameDialog extends CCLayer {
 	protected CCSprite backgroundBox;
@@ -34,6 +34,7 @@ public abstract class CCGameDialog extends CCLayer {
 	protected CCLayer parentCaller;
 	private LogicalHandleCallBack showCallBack;
 	private LogicalHandleCallBack cancelCallBack;
+	private boolean modal;
 	private final CCGameLayer.MenuItemTouch menuItemTouch = new CCGameLayer.MenuItemTouch();
 
 	// The frames of addTexturesToCache are cached here, before any createSelf looks them up.
@@ -166,23 +167,25 @@ public abstract class CCGameDialog extends CCLayer {
 	// Ahead of the layers, which register at priority 0.
 	@Override
 	protected void registerWithTouchDispatcher() {
+		modal = true;
 		CCTouchDispatcher.sharedDispatcher().addDelegate(this, -1);
 	}
 
-	// The dialog is modal: it claims every touch it is given, so nothing behind it gets one.
+	// A dialog registered here is modal: it claims every touch it is given, so nothing behind it
+	// gets one. One that registers itself otherwise (the offer in play) claims none.
 	@Override
 	public boolean ccTouchesBegan(MotionEvent event) {
-		return true;
+		return modal;
 	}
 
 	@Override
 	public boolean ccTouchesMoved(MotionEvent event) {
-		return true;
+		return modal;
 	}
 
 	@Override
 	public boolean ccTouchesEnded(MotionEvent event) {
-		return true;
+		return modal;
 	}
 
 	protected boolean ccTouchedTargetNodeOfChildren(CCNode parent, MotionEvent event) {
