@@ -5,7 +5,7 @@ import org.cocos2d.nodes.CCNode;
 import org.cocos2d.types.CGPoint;
 
 public class CCMoveBy extends CCIntervalAction {
-	protected final CGPoint delta;
+	protected CGPoint delta;
 	protected CGPoint startPosition;
 
 	public static CCMoveBy action(float d, CGPoint delta) {

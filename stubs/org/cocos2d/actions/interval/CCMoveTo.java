@@ -4,28 +4,22 @@ package org.cocos2d.actions.interval;
 import org.cocos2d.nodes.CCNode;
 import org.cocos2d.types.CGPoint;
 
-public class CCMoveTo extends CCIntervalAction {
+public class CCMoveTo extends CCMoveBy {
 	protected final CGPoint endPosition;
-	protected CGPoint startPosition;
 
 	public static CCMoveTo action(float d, CGPoint pos) {
 		return new CCMoveTo(d, pos);
 	}
 
 	protected CCMoveTo(float d, CGPoint pos) {
-		super(d);
+		super(d, pos);
 		endPosition = CGPoint.ccp(pos.x, pos.y);
 	}
 
+	// The offset is taken at start, from wherever the target then is.
 	@Override
 	public void startWithTarget(CCNode t) {
 		super.startWithTarget(t);
-		startPosition = t.getPosition();
-	}
-
-	@Override
-	public void update(float t) {
-		target.setPosition(startPosition.x + (endPosition.x - startPosition.x) * t,
-				startPosition.y + (endPosition.y - startPosition.y) * t);
+		delta = CGPoint.ccp(endPosition.x - startPosition.x, endPosition.y - startPosition.y);
 	}
 }
