@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import aj.dedg.gredfss.m4399.R;
@@ -19,11 +20,15 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** Time and touch through the engine: taps on the GL view reach the menu's items, actions run on the looper's clock. */
 public class MenuTouchTest extends GameTest {
 	@Test
-	public void aboutOpensTheAlertWhoseButtonTurnsTouchBackOn() {
+	public void aboutOpensTheAlertThatOnlyItsButtonClosesAndThatTurnsTouchBackOn() {
 		tap(find("btnAbout"));
 		assertFalse(menu().isTouchEnabled());
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(app.getString(R.string.app_about), ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
+		alert.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		alert.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		idle(0.1f);
+		assertTrue(alert.isShowing());
 		alert.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		idle(0.1f);
 		assertTrue(menu().isTouchEnabled());

@@ -123,7 +123,9 @@ public class PayTest extends GameTest {
 		CCPLacardDialog d = dialog(CCPLacardDialog.class);
 		tap(confirm(d));
 		assertEquals(2, CCPLacardDialog.imageIndex);
+		idle(0.8f);
 		buy(false, confirm(d));
+		assertEquals(9, app.jfID);
 		assertTrue(d.isTouchEnabled());
 		assertFalse(data().isHoldWithHero4());
 		buy(true, confirm(d));
@@ -135,6 +137,7 @@ public class PayTest extends GameTest {
 		assertNotSame(d, d3);
 		assertEquals(3, CCPLacardDialog.imageIndex);
 		buy(false, confirm(d3));
+		assertEquals(10, app.jfID);
 		assertTrue(d3.isTouchEnabled());
 		assertFalse(data().isHoldWithHero2());
 		buy(true, confirm(d3));

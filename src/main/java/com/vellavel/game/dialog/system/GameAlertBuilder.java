@@ -14,5 +14,6 @@ public class GameAlertBuilder extends AlertDialog.Builder {
 
 	private GameAlertBuilder(Context context) {
 		super(context);
+		setCancelable(false);
 	}
 }
