@@ -114,6 +114,16 @@ public abstract class GameTest {
 		return find(scene(), name);
 	}
 
+	/** The first direct child of parent of that class. */
+	protected static <T> T child(CCNode parent, Class<T> c) {
+		for (CCNode n : parent.getChildren()) {
+			if (c.isInstance(n)) {
+				return c.cast(n);
+			}
+		}
+		return null;
+	}
+
 	/** Presses and releases the centre of a node through the GL view, then lets a few frames run. */
 	protected static void tap(CCNode node) {
 		CGPoint p = node.convertToWorldSpace(node.getContentSize().width / 2, node.getContentSize().height / 2);

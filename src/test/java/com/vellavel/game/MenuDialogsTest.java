@@ -1,6 +1,5 @@
 package com.vellavel.game;
 
-import static com.vellavel.game.MenuJobsTest.child;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

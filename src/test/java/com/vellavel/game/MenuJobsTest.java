@@ -45,15 +45,6 @@ public class MenuJobsTest extends GameTest {
 		}
 	}
 
-	static <T> T child(CCNode parent, Class<T> c) {
-		for (CCNode n : parent.getChildren()) {
-			if (c.isInstance(n)) {
-				return c.cast(n);
-			}
-		}
-		return null;
-	}
-
 	static void switchTo(int hero) {
 		for (int i = 1; i < hero; i++) {
 			tap(find(find("stageWithHero" + i), "btnSwitch"));

@@ -20,7 +20,6 @@ import com.vellavel.game.dialog.CCPLacardDialog;
 import com.vellavel.game.dialog.GameBuyHeroDialog;
 import com.vellavel.game.dialog.GameGxggDialog;
 import com.vellavel.game.dialog.LiBaoDialog;
-import com.vellavel.game.layer.base.CCGameDialog;
 import com.vellavel.game.sdk.platform.ThirdSdkDelegate;
 import com.vellavel.game.util.GameConstant;
 
@@ -38,15 +37,6 @@ public class PayTest extends GameTest {
 		Ik3AY41oj.setPayForTest(false);
 	}
 
-	static <T extends CCGameDialog> T dialog(Class<T> c) {
-		for (CCNode n : menu().getChildren()) {
-			if (c.isInstance(n)) {
-				return c.cast(n);
-			}
-		}
-		return null;
-	}
-
 	static void buy(boolean paid, CCNode button) {
 		Ik3AY41oj.setPayForTest(paid);
 		tap(button);
@@ -62,7 +52,7 @@ public class PayTest extends GameTest {
 		idle(0.8f);
 		tap(find("btnStart"));
 		idle(0.3f);
-		return dialog(GameBuyHeroDialog.class);
+		return child(menu(), GameBuyHeroDialog.class);
 	}
 
 	@Test
@@ -91,7 +81,7 @@ public class PayTest extends GameTest {
 	public void giftBagGivesHeroes2And3AndFiveOfEachOnlyWhenPaid() {
 		tap(find("btnLibao"));
 		idle(0.3f);
-		LiBaoDialog d = dialog(LiBaoDialog.class);
+		LiBaoDialog d = child(menu(), LiBaoDialog.class);
 		buy(false, find(d, "btnGet"));
 		assertSame(menu(), d.getParent());
 		assertTrue(d.isTouchEnabled());
@@ -120,7 +110,7 @@ public class PayTest extends GameTest {
 		controller = Robolectric.buildActivity(GameActivity.class);
 		app = start(controller);
 		idle(0.4f);
-		CCPLacardDialog d = dialog(CCPLacardDialog.class);
+		CCPLacardDialog d = child(menu(), CCPLacardDialog.class);
 		tap(confirm(d));
 		assertEquals(2, CCPLacardDialog.imageIndex);
 		idle(0.8f);
@@ -133,7 +123,7 @@ public class PayTest extends GameTest {
 		assertTrue(data().isHoldWithHero4());
 		assertEquals(13, data().getHelplineItemCount());
 		assertEquals(8, data().getFuhuoItemCount());
-		CCPLacardDialog d3 = dialog(CCPLacardDialog.class);
+		CCPLacardDialog d3 = child(menu(), CCPLacardDialog.class);
 		assertNotSame(d, d3);
 		assertEquals(3, CCPLacardDialog.imageIndex);
 		buy(false, confirm(d3));
