@@ -32,6 +32,8 @@ import org.cocos2d.layers.CCLayer;
 import org.cocos2d.nodes.CCLabel;
 import org.cocos2d.nodes.CCLabelAtlas;
 import org.cocos2d.nodes.CCNode;
+import org.cocos2d.nodes.CCSprite;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -144,6 +146,8 @@ public class RankTest extends GameTest {
 		tap(left);
 		assertEquals("6 p6 60", rows().get(0));
 		assertEquals(7, UserData.sharedData().getSelfTopBean().getRankingNum());
+		child(find(top(), "btnClose").getParent(), CCTopDataPanel.class).updateTopListView(new JSONObject("{\"1\":[5,\"solo\",99]}"));
+		assertEquals(Arrays.asList("1 solo 99"), rows()); // new data replaces the old bars, from page 1
 	}
 
 	@Test
@@ -252,7 +256,8 @@ public class RankTest extends GameTest {
 		}
 		List<CCNode> c = new ArrayList<>(n.getChildren());
 		if (n instanceof CCTopDataPanel.CCTopBar) {
-			out.add(((CCLabelAtlas) c.get(0)).getString() + " " + ((CCLabel) c.get(2)).getString() + " " + ((CCLabelAtlas) c.get(1)).getString());
+			assertTrue(c.get(0) instanceof CCSprite); // the background is drawn first, under the labels
+			out.add(((CCLabelAtlas) c.get(1)).getString() + " " + ((CCLabel) c.get(3)).getString() + " " + ((CCLabelAtlas) c.get(2)).getString());
 		}
 		for (CCNode child : c) {
 			rows(child, out);

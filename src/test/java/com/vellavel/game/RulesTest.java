@@ -5,17 +5,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.vellavel.game.database.DBTool;
 import com.vellavel.game.database.dao.KeywordsDao;
+import com.vellavel.game.util.CCUtil;
 import com.vellavel.game.util.GameHttpHelper;
 import com.vellavel.rankserver.RankServer;
 
 import java.util.HashSet;
 import java.util.Set;
+import java.util.TimeZone;
 
 import org.cocos2d.nodes.CCSprite;
 import org.junit.Test;
 
-/** Rules the jobs rest on: the nickname filter, the hero animations, the rank server's replies. */
+/**
+ * Rules the jobs rest on: the nickname filter and its table, the day count, the hero animations,
+ * the rank server's replies.
+ */
 public class RulesTest extends GameTest {
 	@Test
 	public void bannedWordsMatchTheirCharactersInOrderWithAnythingBetween() {
@@ -23,6 +29,22 @@ public class RulesTest extends GameTest {
 		assertTrue(dao.checkWord("管a理b员"));
 		assertFalse(dao.checkWord("员理管"));
 		assertFalse(dao.checkWord("gm"));
+		DBTool tool = DBTool.getInstance();
+		String[] name = { "O'Neil" };
+		int had = tool.doQuery("select keyWord from keywords where keyWord = ?", name).length;
+		assertTrue(tool.doInsert(tool.asINSERTSQL("keywords", name[0])));
+		assertEquals(had + 1, tool.doQuery("select keyWord from keywords where keyWord = ?", name).length);
+	}
+
+	@Test
+	public void daysBetweenCountsWholeDaysAcrossTheSpringClockChange() {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+		try {
+			assertEquals(1, CCUtil.daysBetween("2026-03-29", "2026-03-30"));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test

@@ -105,6 +105,9 @@ public class DBOperation {
 			closeStream(fos);
 			closeStream(zipInputStream);
 			closeStream(dataInputStream);
+			if (!ret) {
+				db.delete();
+			}
 		}
 		return ret;
 	}

@@ -179,6 +179,8 @@ public class DBTool{
 			}
 		} catch (Exception e) {
             CCGameLog.printStackTrace(e);
+			closeCursor(cursor);
+			cursor = null;
 		}
 		
 		return cursor;
@@ -191,11 +193,12 @@ public class DBTool{
 		StringBuilder insertSql = new StringBuilder();
 		
 		try {
-			// The table name and values are joined in as text with no escaping, so a value holding
-			// a quote changes the statement.
+			// The table name is joined in as text; each value has its quotes doubled, so a value
+			// holding a quote stays one literal.
 			insertSql.append("INSERT INTO " + table + " VALUES (");
 			int index = 0;
 			for (String _value : value) {
+				_value = String.valueOf(_value).replace("'", "''");
 				// Only the first value may be left as the bare word NULL; later values are always
 				// quoted. asINSERTSQL("A01", "NULL", "2") gives INSERT INTO A01 VALUES (NULL,
 				// '2');

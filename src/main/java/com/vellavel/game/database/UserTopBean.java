@@ -24,7 +24,7 @@ public class UserTopBean
 	 * gets cut at the first comma, and fewer fields or non-numeric fields throw.
 	 */
 	public void set(String data){
-		String[] dataArray = data.split(",");
+		String[] dataArray = data.split(",", -1);
 		_serverId = Integer.parseInt(dataArray[0]);
 		_rankingNum = Integer.parseInt(dataArray[1]);
 		_bestScore = Integer.parseInt(dataArray[2]);

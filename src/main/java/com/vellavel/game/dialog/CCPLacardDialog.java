@@ -353,8 +353,8 @@ public class CCPLacardDialog extends CCGameDialog {
                         hero_gtx.setPosition(102, 161);
                         backgroundBox.addChild(hero_gtx, 2);
                         CCSprite hero_bfx = CCSprite.sprite("update/littleblack_2_stand_00.png");
-                        hero_gtx.setScale(0.75f);
-                        hero_gtx.setPosition(161, 137);
+                        hero_bfx.setScale(0.75f);
+                        hero_bfx.setPosition(161, 137);
                         backgroundBox.addChild(hero_bfx, 2);
                         hero_gtx.setVisible(false);
                         hero_bfx.setVisible(false);

@@ -149,6 +149,13 @@ public class CCTopDataPanel extends CCNode {
 
     private void initTopNodeList() {
 
+        // Bars from earlier data are removed and the first page is shown again.
+        for (CCNode old : topNodeList) {
+            old.removeSelf();
+        }
+        topNodeList.clear();
+        pageShowNum = 1;
+
         int size = listTops.size();
         // This is the ceiling of size / pageMaxRow. For example, 12 entries at 5 per page give 2 +
         // 1 = 3 pages.
@@ -233,7 +240,7 @@ public class CCTopDataPanel extends CCNode {
                     setRankNumAs(uTop, 1);
                     setBestScore(uTop, 1);
                     setNickNameLabel(uTop, 2);
-                    setRankBar(uTop, 3);
+                    setRankBar(uTop, 0);
                 }
             }
         }

@@ -268,7 +268,7 @@ public class GameRegisterDialog extends Dialog {
 	private void registerLogical() { 
 		if ( checkNickName() ) {
 			// Touch stays off while the register request is in flight; it is turned back on only
-			// when the server returns -1, and on success cancel() leaves it off.
+			// when the server returns -1 or the callback fails, and on success cancel() leaves it off.
 			setTouchEnabled(false);
 			GameActivity app = (GameActivity) CCDirector.theApp;
 			app.activateCallBackToMsg(app.showProgressDialogWithCallBack());
@@ -305,6 +305,8 @@ public class GameRegisterDialog extends Dialog {
 					}
 				} catch ( Exception e ) {
 					CCGameLog.printStackTrace(e);
+					((GameActivity) CCDirector.theApp).closeProgressDialog();
+					setTouchEnabled(true);
 				}
 			}
 		};

@@ -1193,7 +1193,7 @@ public class CCGamePlayLayer extends CCGameLayer
         lastFloor.runAction(CCMoveTo.action(0.3f, CGPoint.ccp(flooLastX, lastFloor.getPositionY())));
         // The floor the hero stood on moves by the same distance so it keeps its offset from the
         // new floor. It later leaves the screen and is recycled.
-        beforeFloor.runAction(CCMoveTo.action(0.3f, CGPoint.ccp(-lastFloorDistance, beforeFloor.getPositionY())));
+        beforeFloor.runAction(CCMoveTo.action(0.3f, CGPoint.ccp(beforeFloor.getPositionX() - lastFloorDistance, beforeFloor.getPositionY())));
         
         final CCSprite hero = (CCSprite) getChildByName("hero");
         CCSequence seque = CCSequence.actions(

@@ -513,9 +513,9 @@ public class CCUtil {
 			long time1 = cal.getTimeInMillis();                 
 			cal.setTime(sdf.parse(bdate));    
 			long time2 = cal.getTimeInMillis();         
-			// The millisecond difference is divided by 86,400,000 and truncated toward zero; the
-			// result is negative when bdate precedes smdate.
-			long between_days=(time2-time1)/(1000*3600*24);
+			// The millisecond difference is divided by 86,400,000 and rounded, so a daylight-saving
+			// hour does not change the count; the result is negative when bdate precedes smdate.
+			long between_days=Math.round((time2-time1)/(1000*3600*24.0));
 			betweenDays = Integer.parseInt(String.valueOf(between_days));
 		} catch (Exception e) {
 			CCGameLog.printStackTrace(e);

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
-import android.content.res.Configuration;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.view.ViewGroup;
@@ -72,7 +71,7 @@ public class DeviceManager {
 
 			switch (o) {
 				// 设置为纵向模式
-				case Configuration.ORIENTATION_PORTRAIT:
+				case ActivityInfo.SCREEN_ORIENTATION_PORTRAIT:
 					SCALE_Y = winSize_.width / _designResolutionSize.height;
 					SCALE_X = winSize_.height / _designResolutionSize.width;
 					// 转换成横向模式
@@ -81,13 +80,13 @@ public class DeviceManager {
 					CCGameLog.CCLOG("Test", "android:screenOrientation=\"portrait\"");
 					break;
 				// 设置为横向模式
-				case Configuration.ORIENTATION_LANDSCAPE:
+				case ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE:
 					SCALE_X = winSize_.width / _designResolutionSize.width;
 					SCALE_Y = winSize_.height / _designResolutionSize.height;
 					_viewPortRect.set(0, 0, winSize_.width, winSize_.height);
 					CCGameLog.CCLOG("Test", "android:screenOrientation=\"landscape\"");
 					break;
-				case Configuration.ORIENTATION_UNDEFINED:
+				case ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED:
 					break;
 			}
 			CCGameLog.CCLOG("Test", "winSize = " + winSize_.toString());

@@ -43,6 +43,7 @@ public abstract class CCBaseActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		theapp = this;
 		// 初始化系统界面变量
 		DeviceManager.CC_ACTIVITY_INIT(this);
 		// 初始化游戏引擎
