@@ -31,9 +31,10 @@ public class RulesTest extends GameTest {
 		assertFalse(dao.checkWord("gm"));
 		DBTool tool = DBTool.getInstance();
 		String[] name = { "O'Neil" };
-		int had = tool.doQuery("select keyWord from keywords where keyWord = ?", name).length;
+		String count = "select keyWord from keywords where keyWord = ?";
+		int had = tool.doQuery(count, name).length;
 		assertTrue(tool.doInsert(tool.asINSERTSQL("keywords", name[0])));
-		assertEquals(had + 1, tool.doQuery("select keyWord from keywords where keyWord = ?", name).length);
+		assertEquals(had + 1, tool.doQuery(count, name).length);
 	}
 
 	@Test
