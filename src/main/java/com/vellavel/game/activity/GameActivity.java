@@ -340,43 +340,43 @@ public class GameActivity extends CCBaseActivity {
 	@Override
 	protected void handleMsgCall(Message msg) {
 		switch ( msg.what ) {
-			case 1 : {
+			case GameConstant.MSG_WHAT_TOAST : {
 				activateToast( msg );
 				break;
 			}
-			case 2 : {
+			case GameConstant.MSG_WHAT_EXIT : {
 				GamePlatFormDelegate sp = GamePlatFormDelegate.sharedDelegate();
 				sp.activateUpdate_GameExit(this);
 				break;
 			}
-			case 3 : {
+			case GameConstant.MSG_WHAT_MORE : {
 				GamePlatFormDelegate sp = GamePlatFormDelegate.sharedDelegate();
 				sp.activateUpdate_MoreGames();
 				break;
 			}
-			case 4 : {
+			case GameConstant.MSG_WHAT_ABOUT : {
 				GamePlatFormDelegate.sharedDelegate().activateUpdate_GameAbout(this);
 				break;
 			}			
-			case 5 : {
+			case GameConstant.MSG_WHAT_HELP : {
 				GamePlatFormDelegate.sharedDelegate().activateUpdate_GameHelp(this);
 				break;
 			}
-			case 40092 : {
+			case GameConstant.MSG_WHAT_CALLBACK : {
 				handleCallBackForMsg( msg );
 				break;
 			}
-			case 115137 : {
+			case GameConstant.MSG_PLAY_SD_EFT : {
 				playSoundEffect( msg );
 				break;
 			}
-       case -629145:{
+       case GameConstant.MSG_WHAT_RIGHTNOW_EXIT:{
 				onGameExit();
 				break;
 			}
 			// Runs the callback on a new worker thread; the message is copied first because the
 			// original is recycled once handling returns.
-			case 4671303 : {
+			case GameConstant.MSG_THREAD_HANDLE_CALLBACK : {
 				final Message callBackMsg = Message.obtain( msg );
 				new Thread( new Runnable() {
 					

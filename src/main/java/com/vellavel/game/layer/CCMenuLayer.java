@@ -483,7 +483,7 @@ public class CCMenuLayer extends CCGameLayer {
 			target.getVisible();
 			setIsTouchEnabled(false);
 			GameActivity theApp = (GameActivity) CCDirector.theApp;
-			theApp.sendEmptyMessage(4);
+			theApp.sendEmptyMessage(GameConstant.MSG_WHAT_ABOUT);
 		} catch (Exception e) {
 			CCGameLog.printStackTrace(e);
 		}
@@ -504,7 +504,7 @@ public class CCMenuLayer extends CCGameLayer {
 			target.getVisible();
 			setIsTouchEnabled(false);
 			GameActivity theApp = (GameActivity) CCDirector.theApp;
-			theApp.sendEmptyMessage(5);
+			theApp.sendEmptyMessage(GameConstant.MSG_WHAT_HELP);
 		} catch (Exception e) {
 			CCGameLog.printStackTrace(e);
 		}
@@ -524,7 +524,7 @@ public class CCMenuLayer extends CCGameLayer {
 			CCMenuItemSprite target = (CCMenuItemSprite) obj;
 			target.getVisible();
 			GameActivity theApp = (GameActivity) CCDirector.theApp;
-			theApp.sendEmptyMessage(3);
+			theApp.sendEmptyMessage(GameConstant.MSG_WHAT_MORE);
 
 		} catch (Exception e) {
 			CCGameLog.printStackTrace(e);

@@ -618,9 +618,9 @@ public class CCUtil {
 	
 	public static void notifyToast(String alertStr){
 		try {
-			// Passes the text to the activity as message 1 instead of creating a Toast here.
+			// Passes the text to the activity as a MSG_WHAT_TOAST message instead of creating a Toast here.
 			GameActivity act = (GameActivity) CCDirector.theApp;
-			act.sendMessage(1,alertStr);
+			act.sendMessage(GameConstant.MSG_WHAT_TOAST,alertStr);
 		} catch (Exception e) {
 			CCGameLog.printStackTrace(e);
 		}

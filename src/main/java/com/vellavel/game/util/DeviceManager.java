@@ -196,13 +196,13 @@ public class DeviceManager {
 
             if (IMSI != null) {
                 if (IMSI.startsWith("46000") || IMSI.startsWith("46007")) {
-                    i = 0;
+                    i = GameConstant.OPERATORS_MOBILE;
                 } else if (IMSI.startsWith("46002")) {
-                    i = 0;
+                    i = GameConstant.OPERATORS_MOBILE;
                 } else if (IMSI.startsWith("46001")) {
-                    i = 2;
+                    i = GameConstant.OPERATORS_UNICOM;
                 } else if (IMSI.startsWith("46003")) {
-                    i = 1;
+                    i = GameConstant.OPERATORS_TELECOM;
                 }
             }
         } catch (Exception e) {

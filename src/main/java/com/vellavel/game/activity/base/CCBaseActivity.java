@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.vellavel.game.dialog.system.GameAlertBuilder;
 import com.vellavel.game.util.CCGameLog;
 import com.vellavel.game.util.DeviceManager;
+import com.vellavel.game.util.GameConstant;
 import com.vellavel.game.util.LogicalHandleCallBack;
 import com.vellavel.game.util.SoundManager;
 
@@ -110,7 +111,7 @@ public abstract class CCBaseActivity extends Activity {
 	public void notifyPlaySdEft(int sd) {
 		// The sound id is stored as an int under the key "115137"; playSoundEffect reads it back
 		// under String.valueOf(msg.what).
-		sendMessage(115137, sd);
+		sendMessage(GameConstant.MSG_PLAY_SD_EFT, sd);
 	}
 
 	// 播放短音效
@@ -182,7 +183,7 @@ public abstract class CCBaseActivity extends Activity {
 	// 回调里面运行代码（消息 40092）
 	public void activateCallBackToMsg(Parcelable pare) {
 		Message msg = Message.obtain();
-		msg.what = 40092;
+		msg.what = GameConstant.MSG_WHAT_CALLBACK;
 		Bundle bundle = new Bundle();
 		bundle.putParcelable(String.valueOf(msg.what), pare);
 		msg.setData(bundle);
@@ -194,7 +195,7 @@ public abstract class CCBaseActivity extends Activity {
 	// 回调里面运行代码（消息 40092）
 	public void activateCallBackToMsg(Parcelable pare, long delay) {
 		Message msg = Message.obtain();
-		msg.what = 40092;
+		msg.what = GameConstant.MSG_WHAT_CALLBACK;
 		Bundle bundle = new Bundle();
 		bundle.putParcelable(String.valueOf(msg.what), pare);
 		msg.setData(bundle);
@@ -205,7 +206,7 @@ public abstract class CCBaseActivity extends Activity {
 	// 时间运行回调（消息 4671303）
 	public void activateCallBackToThread(Parcelable pare) {
 		Message msg = Message.obtain();
-		msg.what = 4671303;
+		msg.what = GameConstant.MSG_THREAD_HANDLE_CALLBACK;
 		Bundle bundle = new Bundle();
 		bundle.putParcelable(String.valueOf(msg.what), pare);
 		msg.setData(bundle);
@@ -215,7 +216,7 @@ public abstract class CCBaseActivity extends Activity {
 	// 时间运行回调（消息 4671303）
 	public void activateCallBackToThread(Parcelable pare, long time) {
 		Message msg = Message.obtain();
-		msg.what = 4671303;
+		msg.what = GameConstant.MSG_THREAD_HANDLE_CALLBACK;
 		Bundle bundle = new Bundle();
 		bundle.putParcelable(String.valueOf(msg.what), pare);
 		msg.setData(bundle);

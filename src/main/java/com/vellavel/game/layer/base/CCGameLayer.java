@@ -135,7 +135,7 @@ public abstract class CCGameLayer extends CCLayer {
 		});
 	}
 
-	// Posts message 115137, so the effect plays on the activity's thread.
+	// Posts a MSG_PLAY_SD_EFT message, so the effect plays on the activity's thread.
 	protected void playSoundEffect(int rawId, int n) {
 		try {
 			((CCBaseActivity) CCDirector.theApp).notifyPlaySdEft(rawId);

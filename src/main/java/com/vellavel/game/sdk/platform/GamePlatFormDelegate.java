@@ -108,7 +108,7 @@ public class GamePlatFormDelegate implements SDKInterface {
 	 * 更多游戏
 	 */
 	public void activateUpdate_MoreGames() {
-		((GameActivity) CCDirector.theApp).sendMessage(1, "更多游戏");
+		((GameActivity) CCDirector.theApp).sendMessage(GameConstant.MSG_WHAT_TOAST, "更多游戏");
 	}
 
 	/**
