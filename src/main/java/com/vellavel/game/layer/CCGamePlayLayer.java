@@ -725,7 +725,7 @@ public class CCGamePlayLayer extends CCGameLayer
     
     void initGameState()
     {
-        if (getWhatHero() == 4)
+        if (getWhatHero() == GameConstant.Hero_Captain)
         {
             // Hero 4 starts each game with one free revive.
             setHfhCount(1); // 复活次数
@@ -1456,14 +1456,14 @@ public class CCGamePlayLayer extends CCGameLayer
             
             switch (_whatHero)
             {
-            case 1:
-            case 2:
-            case 4:
+            case GameConstant.Hero_littleblack:
+            case GameConstant.Hero_Batman:
+            case GameConstant.Hero_Captain:
             {
                 addScore += 0;
             }
                 break;
-            case 3:
+            case GameConstant.Hero_IronMan:
                 // Base score 1, plus 1 for a perfect landing, plus 1 more for hero 3 on a perfect
                 // landing. Example: a perfect landing with hero 3 scores 3, and with hero 1 it
                 // scores 2.

@@ -70,7 +70,7 @@ public class CCMenuLayer extends CCGameLayer {
 		// Cached data is kept when this layer goes away. The hero index starts at 1, so stage 1 is
 		// the one shown on entry.
 		setPurgeCachedData(false);
-		setHeroIndex(1);
+		setHeroIndex(GameConstant.Hero_littleblack);
 	}
 
 	@Override
