@@ -251,7 +251,7 @@ public class GameBackDialog extends CCGameDialog{
 		tipPP.setScale(1.25f);
 		tipPP.setPosition(478f *  DeviceManager.big2ScaleX,
 				15.61f * DeviceManager.big2ScaleY);
-		tipPP.setOpacity((int) (255));
+		tipPP.setOpacity(255);
 		// The 1.25 scale set above is replaced here, so the final scale is 1.
 		tipPP.setScale(1f);
 		return tipPP;

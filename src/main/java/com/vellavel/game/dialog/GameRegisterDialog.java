@@ -141,8 +141,8 @@ public class GameRegisterDialog extends Dialog {
 		newHeight = Math.round(DeviceManager.winSize_.height*y);
 		
 		//相对于395x272的设计尺寸的缩放比例
-		sx = newWidth/(float)395.0;
-		sy = newHeight/(float)272.0;
+		sx = newWidth/395f;
+		sy = newHeight/272f;
 	}
 
 	public void updateWindow() {
@@ -178,7 +178,7 @@ public class GameRegisterDialog extends Dialog {
 		InputFilter[] filters = {new InputFilter.LengthFilter(6)};
 		nameEt.setFilters(filters);
 		
-		setViewPos(nameEt,(float)22.0, (float)112.0, (float)280.0, (float)68.0);
+		setViewPos(nameEt,22f, 112f, 280f, 68f);
 	}
 	
 	private boolean isMathcesNickName() {
@@ -212,7 +212,7 @@ public class GameRegisterDialog extends Dialog {
 	private void setCloseButton() {
 		close = new Button(getContext());
 		close.setBackgroundResource(R.drawable.playname_fanhu);
-		setViewPos(close,(float)344.0, (float)7.0, (float)44.0, (float)43.0);
+		setViewPos(close,344f, 7f, 44f, 43f);
 		close.setOnClickListener(
 			new View.OnClickListener() {
 				public void onClick( View v ) {
@@ -229,7 +229,7 @@ public class GameRegisterDialog extends Dialog {
 	private void setShiziButton() {
 		shaizi = new Button(getContext());
 		shaizi.setBackgroundResource(R.drawable.playname_shaizi);
-		setViewPos(shaizi,(float)313.0, (float)116.0, (float)60.0, (float)60.0);
+		setViewPos(shaizi,313f, 116f, 60f, 60f);
 		shaizi.setOnClickListener(
 			new View.OnClickListener() {
 				public void onClick( View v ) {
@@ -253,7 +253,7 @@ public class GameRegisterDialog extends Dialog {
 	private void setConfirmButton() {
 		confirm = new Button(getContext());
 		confirm.setBackgroundResource(R.drawable.playname_enter);
-		setViewPos(confirm,(float)136.0, (float)211.0, (float)117.0, (float)46.0);
+		setViewPos(confirm,136f, 211f, 117f, 46f);
 		confirm.setOnClickListener(
 			new View.OnClickListener() {
 				public void onClick( View v ) {
@@ -367,11 +367,11 @@ public class GameRegisterDialog extends Dialog {
 	}
 
 	private long btnPressStartTime = 0;
-	private float btnPressSafeTime = (float)1.5;
+	private float btnPressSafeTime = 1.5f;
 	//防止按钮在短时间内被重复点击
 	public boolean isSafePressBtn() {
 		boolean safe = false;
-		long safeResponseTime_ = (long)(btnPressSafeTime*(float)1000.0);
+		long safeResponseTime_ = (long)(btnPressSafeTime*1000f);
 		// Presses less than 1.5 s (1500 ms) after the last accepted press are refused; only an
 		// accepted press moves the start time. Since the start time begins at 0, the first press
 		// is always accepted.

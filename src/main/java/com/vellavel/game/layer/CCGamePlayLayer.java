@@ -1077,7 +1077,7 @@ public class CCGamePlayLayer extends CCGameLayer
         floorNode.setPosition(CGPoint.ccp(first ? floorPositionX : (DeviceManager._designResolutionSize.width + floorAnchor.x * floorWidth), 0));
         // Floors sit 100 below the hero's z-order (300), so the hero draws on top. Sticks are at
         // 201 and the helpline at 200.
-        addChild(floorNode, (int)(hero.getZOrder() - 100));
+        addChild(floorNode, hero.getZOrder() - 100);
         
         // 给每个地块添加leverd
         if (!first)

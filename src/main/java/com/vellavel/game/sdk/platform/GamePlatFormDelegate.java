@@ -72,7 +72,7 @@ public class GamePlatFormDelegate implements SDKInterface {
 						dialog.dismiss();
 
 						CCUtil util = CCUtil.sharedUtil();
-						CCGameLayer targetLayer = (CCGameLayer) util
+						CCGameLayer targetLayer = util
 								.findRunningGameLayer();
 						if (targetLayer != null) {
 							targetLayer.setIsTouchEnabled(true);
@@ -95,7 +95,7 @@ public class GamePlatFormDelegate implements SDKInterface {
 						dialog.dismiss();
 
 						CCUtil util = CCUtil.sharedUtil();
-						CCGameLayer targetLayer = (CCGameLayer) util
+						CCGameLayer targetLayer = util
 								.findRunningGameLayer();
 						if (targetLayer != null) {
 							targetLayer.setIsTouchEnabled(true);
@@ -116,7 +116,7 @@ public class GamePlatFormDelegate implements SDKInterface {
 	 */
 	public void activateUpdate_GameExit(final GameActivity app) {
 		CCUtil util = CCUtil.sharedUtil();
-		CCGameLayer targetLayer = (CCGameLayer) util.findRunningGameLayer();
+		CCGameLayer targetLayer = util.findRunningGameLayer();
 		if (targetLayer instanceof CCGamePlayLayer) {
 			// 玩游戏时，不启用主菜单返回处理机制
 		} else {
@@ -140,7 +140,7 @@ public class GamePlatFormDelegate implements SDKInterface {
 
 					public void updateHandle() {
 						CCUtil util = CCUtil.sharedUtil();
-						CCGameLayer targetLayer = (CCGameLayer) util
+						CCGameLayer targetLayer = util
 								.findRunningGameLayer();
 						String path = "退出游戏";
 						if (targetLayer != null) {
@@ -158,7 +158,7 @@ public class GamePlatFormDelegate implements SDKInterface {
 
 					public void updateHandle() {
 						CCUtil util = CCUtil.sharedUtil();
-						CCGameLayer targetLayer = (CCGameLayer) util
+						CCGameLayer targetLayer = util
 								.findRunningGameLayer();
 						if (targetLayer != null) {
 							targetLayer.setIsTouchEnabled(true);
