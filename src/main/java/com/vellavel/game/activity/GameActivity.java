@@ -222,8 +222,7 @@ public class GameActivity extends CCBaseActivity {
 	protected void exit_Page()
 	{
 		try{
-			GamePlatFormDelegate delegate = GamePlatFormDelegate.sharedDelegate();
-			delegate.activateUpdate_GameExit(this);
+			GamePlatFormDelegate.sharedDelegate().activateUpdate_GameExit(this);
 			
 		}catch(Exception e)
 		{
@@ -311,7 +310,6 @@ public class GameActivity extends CCBaseActivity {
 			// nothing.
 			if( GameConstant.B_GAME_ShowAuto == false)
 			{
-				GameActivity theApp = (GameActivity)CCDirector.theApp;
 				exitPage.sendEmptyMessage(0);
 			}
 		} catch ( Exception e ) {
@@ -345,13 +343,11 @@ public class GameActivity extends CCBaseActivity {
 				break;
 			}
 			case GameConstant.MSG_WHAT_EXIT : {
-				GamePlatFormDelegate sp = GamePlatFormDelegate.sharedDelegate();
-				sp.activateUpdate_GameExit(this);
+				GamePlatFormDelegate.sharedDelegate().activateUpdate_GameExit(this);
 				break;
 			}
 			case GameConstant.MSG_WHAT_MORE : {
-				GamePlatFormDelegate sp = GamePlatFormDelegate.sharedDelegate();
-				sp.activateUpdate_MoreGames();
+				GamePlatFormDelegate.sharedDelegate().activateUpdate_MoreGames();
 				break;
 			}
 			case GameConstant.MSG_WHAT_ABOUT : {
@@ -460,8 +456,7 @@ public class GameActivity extends CCBaseActivity {
 	}
 	
 	public static boolean isDisplaySomeNodesWithSendQXTSMS() {
-		boolean isDisplay = false;
-		return isDisplay;
+		return false;
 	}
 	
 	public static boolean getSignWithSendQXTSMS() {
@@ -487,9 +482,6 @@ public class GameActivity extends CCBaseActivity {
 			public void updateHandle() {
 				try
 				{
-					int rankWithGameID = serverId;
-					int score = bestScore;
-					
 					boolean isUpLoad = GameHttpHelper.gHelper().doUpLoadScoreWithResponse(serverId, 1, bestScore, 1);
 					CCGameLog.CCLOG( "Test", "upload score is " + isUpLoad + " value = " + bestScore);
 

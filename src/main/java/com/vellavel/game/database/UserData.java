@@ -33,10 +33,9 @@ public class UserData {
 			setSharedData();
 			
 			//关联个人排行数据
-			String 		selfTopData = getSelfTopData();
-						// Restores the cached ranking record. The default "-1,-1,0,null" makes a
-						// bean whose server id of -1 marks it as not registered.
-						setSelfTopBean(selfTopData);
+			// Restores the cached ranking record. The default "-1,-1,0,null" makes a
+			// bean whose server id of -1 marks it as not registered.
+			setSelfTopBean(getSelfTopData());
 		}
 		catch(Exception e)
 		{

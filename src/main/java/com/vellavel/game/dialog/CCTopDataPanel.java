@@ -88,7 +88,6 @@ public class CCTopDataPanel extends CCNode {
         try {
             listTops.clear();
             UserData uData = UserData.sharedData();
-            int selfRank;
             UserTopBean uTopBean = uData.getSelfTopBean();
 
             if (jsonObj == null || jsonObj.length() == 0) {
@@ -111,8 +110,7 @@ public class CCTopDataPanel extends CCNode {
                     // When a row has the player's own server id, that rank is stored on the saved
                     // self bean.
                     if (bean.getServerId() == uTopBean.getServerId()) {
-                        selfRank = rankNum;
-                        uTopBean.setRankingNum(selfRank);
+                        uTopBean.setRankingNum(rankNum);
                         uData.saveSelfTopBean();
                     }
                 }

@@ -212,10 +212,8 @@ public class GameBackDialog extends CCGameDialog{
 		
 		// These offsets are added after the device scale, so they stay 280 units at any screen
 		// size.
-		float byX = 0;
-		byX = 280;
-		float byY = 0;
-		byY = 280;
+		float byX = 280;
+		float byY = 280;
 		
 		CCSprite itemIcon = spriteByFrame("propsDistance.png");
 	

@@ -282,12 +282,11 @@ public class GameOverDialog extends CCGameDialog {
 				setIsTouchEnabled(false);//禁止点击触摸
 				
 				
-				UserData _uData = UserData.sharedData();
-				UserTopBean uTopBean = _uData.getSelfTopBean();
+				UserTopBean uTopBean = uData.getSelfTopBean();
 				// The best score over all game types is copied into the top bean and saved before
 				// its server id and score are read, so the upload sends the saved value.
 				uTopBean.setBestScore(uData.getBestScoreWithAllType());
-				_uData.saveSelfTopBean();
+				uData.saveSelfTopBean();
 				
 				final int slValue = uTopBean.getServerId();
 				int sqlValue = uTopBean.getBestScore();

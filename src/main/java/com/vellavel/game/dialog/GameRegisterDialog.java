@@ -182,13 +182,11 @@ public class GameRegisterDialog extends Dialog {
 	}
 	
 	private boolean isMathcesNickName() {
-		boolean match;
 		// Accepts CJK ideographs U+4E00 to U+9FA5, ASCII letters, digits and underscore; an empty
 		// string fails because of the '+'.
 		String regex = "^[\u4e00-\u9fa5a-zA-Z0-9_]+$";
 		String input = nameEt.getText().toString();
-		match = Pattern.matches(regex, input);
-		return match;
+		return Pattern.matches(regex, input);
 	}
 	
 	private boolean checkNickName() {

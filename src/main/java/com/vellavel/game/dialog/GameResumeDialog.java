@@ -521,9 +521,7 @@ public class  GameResumeDialog extends CCGameDialog {
 			int heroItemCount=getHeroFuhuoCount();//主复活次数
 			int count=dataItemCount+heroItemCount;
 			
-			String combatStr = CCFormatter.format("%d", count);
-			
-			jxNumlas.setString(combatStr);
+			jxNumlas.setString(CCFormatter.format("%d", count));
 			
 		}
 		//通过调用更新

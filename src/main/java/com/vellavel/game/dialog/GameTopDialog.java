@@ -94,12 +94,9 @@ public class  GameTopDialog extends CCGameDialog {
 		
 		setBackgroundBox("listbg.png");//此行必调
 		
-		CCMenuItemSprite btnClose = setBtnClose();
-		this.btnClose = btnClose;
-		CCMenuItemSprite btnPageLeft = setBtnPageLeft();
-		this.btnPageLeft = btnPageLeft;
-		CCMenuItemSprite btnPageRight = setBtnPageRight();
-		this.btnPageRight = btnPageRight;
+		btnClose = setBtnClose();
+		btnPageLeft = setBtnPageLeft();
+		btnPageRight = setBtnPageRight();
 		
 		setTopDataPanel();
 

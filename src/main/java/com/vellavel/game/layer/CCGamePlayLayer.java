@@ -45,7 +45,6 @@ import org.cocos2d.menus.CCMenuItemSprite;
 import org.cocos2d.nodes.CCLabelAtlas;
 import org.cocos2d.nodes.CCNode;
 import org.cocos2d.nodes.CCSprite;
-import org.cocos2d.nodes.CCSpriteFrameCache;
 import org.cocos2d.nodes.CCTextureCache;
 import org.cocos2d.opengl.CCTexture2D;
 import org.cocos2d.particlesystem.CCParticleExplosion;
@@ -85,8 +84,7 @@ public class CCGamePlayLayer extends CCGameLayer
 
     public static CCGamePlayLayer ccLayer()
     {
-        CCGamePlayLayer layer = new CCGamePlayLayer();
-        return layer;
+        return new CCGamePlayLayer();
     }
     
     private CCGamePlayLayer()
@@ -150,9 +148,8 @@ public class CCGamePlayLayer extends CCGameLayer
         _floorNodes.clear();
         _climNodes.clear();
         
-        CCGamePlayLayer self = this;
-        self.unschedule("onEnterFrame");
-        self.unschedule("updateShowBuyHeroDialog");
+        unschedule("onEnterFrame");
+        unschedule("updateShowBuyHeroDialog");
     }
 
     @Override
@@ -186,9 +183,8 @@ public class CCGamePlayLayer extends CCGameLayer
     {
         super.onCreateFinishCall();
         
-        CCGamePlayLayer self = this;
-        self.schedule("onEnterFrame");
-        self.schedule("updateShowBuyHeroDialog");
+        schedule("onEnterFrame");
+        schedule("updateShowBuyHeroDialog");
     }
     
     protected void onExitFinishCall()
@@ -236,8 +232,6 @@ public class CCGamePlayLayer extends CCGameLayer
                 }
                 else
                 {
-                    CCGamePlayLayer self = this;
-                    
                     // The stick growth sound replays every 76 ms. The action is tagged with the
                     // sound's resource id so the touch-end handler and checkStickAdd can find it.
                     CCDelayTime dt = CCDelayTime.action(76.0f/1000.0f);
@@ -245,7 +239,7 @@ public class CCGamePlayLayer extends CCGameLayer
                     CCSequence seque = CCSequence.actions(soundAcn, dt);
                     CCRepeatForever action = CCRepeatForever.action(seque);
                     action.setTag(R.raw.stick_grow_loop);
-                    self.runAction(action);
+                    runAction(action);
 
                     addClimNode();
                     addHelplineClimNode();
@@ -419,8 +413,7 @@ public class CCGamePlayLayer extends CCGameLayer
             }
             else
             {
-                int _lastScore = (int) f[i][0];
-                _dataMap.put(_lastScore, index);
+                _dataMap.put((int) f[i][0], index);
             }
             
             Array<Float> lenRangeVec = new Array<Float>();
@@ -635,8 +628,6 @@ public class CCGamePlayLayer extends CCGameLayer
             
             if (uData.getHelplineItemCount() > 0)
             {
-                CCSpriteFrameCache cache = CCSpriteFrameCache.sharedSpriteFrameCache();
-                
                 // The switch's user data holds its boolean on state. A true state shows the close
                 // image.
                 boolean state = (Boolean) target.getUserData();
@@ -666,8 +657,6 @@ public class CCGamePlayLayer extends CCGameLayer
     
     void updateBtnSwithHelplineByState(boolean state)
     {
-        CCSpriteFrameCache cache = CCSpriteFrameCache.sharedSpriteFrameCache();
-        
         CCMenuItemSprite btnSwitchHelpline = (CCMenuItemSprite) getChildByName("btnSwitchHelpline");
         btnSwitchHelpline.setUserData(state);
         
@@ -1001,8 +990,6 @@ public class CCGamePlayLayer extends CCGameLayer
 
     void onHeroMoveFailedWithCallback(int check)
     {
-        @SuppressWarnings("unused")
-        final int heroIndex = getWhatHero();
         CCSprite hero = (CCSprite) getChildByName("hero");
         hero.stopAllActions();
         heroFailedAnimation();
@@ -1153,8 +1140,7 @@ public class CCGamePlayLayer extends CCGameLayer
     {
         if (floor != null)
         {
-            CCDepthFadeOut deptFadeout = CCDepthFadeOut.action(1.0f);
-            floor.runAction(deptFadeout);
+            floor.runAction(CCDepthFadeOut.action(1.0f));
         }
     }
     
@@ -1257,7 +1243,6 @@ public class CCGamePlayLayer extends CCGameLayer
             CGRect floorBdx = floorNode.getBoundingBox();
             CGRect loveredBdx = lovered.getBoundingBox();
             
-            float minX = CGRect.minX(floorBdx) + CGRect.minX(loveredBdx);
             float tmpHeight = CGRect.minX(floorBdx) + CGRect.maxX(loveredBdx) - 3 - beforeMaxX;
             
             climNode.setContentSize(CGSize.make(_climWidth, tmpHeight));
@@ -1332,11 +1317,9 @@ public class CCGamePlayLayer extends CCGameLayer
         if (action == null && _touchState == TouchState.ADD && !_canTouch)
         {
             CCGameLog.CCLOG("Test", "checkStickAdd");
-            CCGamePlayLayer self = this;
-            
             _touchState = TouchState.IDLE;
             _canTouch = true;
-            self.unschedule("checkStickAdd");
+            unschedule("checkStickAdd");
         }
     }
     
@@ -1371,10 +1354,9 @@ public class CCGamePlayLayer extends CCGameLayer
                     helpSp.setTextureRect(helplineRect);
                 }
                 
-                CCGamePlayLayer self = this;
                 // Re-scheduled every frame while growing. checkStickAdd unschedules itself once it
                 // has recovered the state.
-                self.schedule("checkStickAdd");
+                schedule("checkStickAdd");
             }
                 break;
             case IDLE:
@@ -1497,9 +1479,7 @@ public class CCGamePlayLayer extends CCGameLayer
             public void updateHandleObject(Object target, Object... data)
             {
                 GameResumeDialog _dialog = (GameResumeDialog) target;
-                int _heroFuhuoCount = getHfhCount();
-                
-                _dialog.setHeroFuhuoCount(_heroFuhuoCount);
+                _dialog.setHeroFuhuoCount(getHfhCount());
                 _dialog.updateBtnContinueByCall();
             }
         });
@@ -1670,8 +1650,7 @@ public class CCGamePlayLayer extends CCGameLayer
         UserData uData = UserData.sharedData();
         if (uData.isHoldWithHero2() && uData.isHoldWithHero3() && uData.isHoldWithHero4() && !GameConstant.B_GAME_ShowAuto)
         {
-            CCGamePlayLayer self = this;
-            self.unschedule("updateShowBuyHeroDialog");
+            unschedule("updateShowBuyHeroDialog");
         }
         else
         {

@@ -311,9 +311,7 @@ public class CCMenuLayer extends CCGameLayer {
 	}
 
 	CCNode setGameTitle() {
-		String gtf = "Main_title.png";
-		CCSprite gameTitle;
-		gameTitle = spriteByFrame(gtf);
+		CCSprite gameTitle = spriteByFrame("Main_title.png");
 		gameTitle.setName("gameTitle");
 		gameTitle.setPositionWithBigSize(540, 1739);
 		return gameTitle;
@@ -418,8 +416,6 @@ public class CCMenuLayer extends CCGameLayer {
 			target.getVisible();
 
 			setIsTouchEnabled(false);
-			setIsTouchEnabled(false);
-			GameActivity theApp = (GameActivity) CCDirector.theApp;
 			GameActivity.exitPage.sendEmptyMessage(0);
 
 		} catch (Exception e) {
@@ -787,8 +783,7 @@ public class CCMenuLayer extends CCGameLayer {
 		for (CCNode node : btnArray) {
 			CCMenuItemSprite btn = (CCMenuItemSprite) node;
 			btn.setVisible(true);
-			float time = 2.5f;
-			CCDepthFadeIn actFadeIn = CCDepthFadeIn.action(time);
+			CCDepthFadeIn actFadeIn = CCDepthFadeIn.action(2.5f);
 			CCEaseExponentialOut easeAction = CCEaseExponentialOut.action(actFadeIn);
 			btn.runAction(easeAction);
 		}
@@ -1044,11 +1039,10 @@ public class CCMenuLayer extends CCGameLayer {
 				showGameRegisterDialog();
 			} else {
 				setIsTouchEnabled(false);
-				UserData _uData = UserData.sharedData();
-				UserTopBean uTopBean = _uData.getSelfTopBean();
+				UserTopBean uTopBean = uData.getSelfTopBean();
 				System.out.println("MenuLayer:uData.getBestScoreWithAllType()="+uData.getBestScoreWithAllType());
 				uTopBean.setBestScore(uData.getBestScoreWithAllType());
-				_uData.saveSelfTopBean();
+				uData.saveSelfTopBean();
 				int serverId = uTopBean.getServerId();
 				int bestScore = uTopBean.getBestScore();
 				GameActivity.upLoadGameScore(serverId, bestScore, new LogicalHandleCallBack() {
@@ -1122,7 +1116,6 @@ public class CCMenuLayer extends CCGameLayer {
 		try {
 			CCMenuItemSprite target = (CCMenuItemSprite) obj;
 			target.getVisible();
-			GameActivity theApp = (GameActivity) CCDirector.theApp;
 			GameActivity.kefuPage.sendEmptyMessage(0);
 		} catch (Exception e) {
 			CCGameLog.printStackTrace(e);

@@ -188,8 +188,7 @@ public class CCUtil {
 	public String[] getSpriteFrameNames(Set<String> argSet, Comparator<String> c){
 		String[] frames_name = null;
 		try {
-			Set<String> frames = argSet;
-			frames_name = frames.toArray(new String[0]);
+			frames_name = argSet.toArray(new String[0]);
 			if(c != null){
 				//to insure frames sequence
 				Arrays.sort(frames_name, c);
@@ -428,8 +427,7 @@ public class CCUtil {
 	//scales fixableTime by the ratio of ccpDis to fixableDis
 	public static float ccuCalcMoveEquivalentTime(float ccpDis, float fixableDis, float fixableTime){
 		float relation = ccpDis / fixableDis;
-		float xTime = fixableTime * relation;		
-		return xTime;		
+		return fixableTime * relation;		
 	}
 	
 	public Matcher matcher(String regex, String matchObj, int flag){
@@ -661,11 +659,10 @@ public class CCUtil {
 	 *<p>description: scales the width and height of a size into a point</p>
 	 *@return CGPoint
 	 */
-	public static CGPoint ccuMult(CGSize type,float multiply){
-		float real_x = type.width *multiply ;
-		float real_y = type.height *multiply ;
-		CGPoint distancePoint = CGPoint.ccp(real_x,real_y);
-		return distancePoint;
+	public static CGPoint ccuMult(CGSize size,float multiply){
+		float real_x = size.width *multiply ;
+		float real_y = size.height *multiply ;
+		return CGPoint.ccp(real_x,real_y);
 	}
 	
 	/**
@@ -675,8 +672,7 @@ public class CCUtil {
 	public static CGPoint ccuMult(float a,float b,float multiply){
 		float real_x = a *multiply ;
 		float real_y = b *multiply ;
-		CGPoint distancePoint = CGPoint.ccp(real_x,real_y);
-		return distancePoint;
+		return CGPoint.ccp(real_x,real_y);
 	}
 	
 	/**
@@ -686,14 +682,12 @@ public class CCUtil {
 	public static CGPoint ccuCalcAnother(CGPoint origin,float angle,float radius){
 		float real_x = origin.x;
 		float real_y = origin.y;
-		float a = radius;
 		// Angle is in degrees, measured clockwise from +y because sin drives x and cos drives y:
 		// 90 degrees with radius 10 gives (x+10, y).
-		double fRadius = ccMacros.CC_DEGREES_TO_RADIANS(angle);
-		real_x = (float) (real_x + Math.sin(fRadius) * a);
-		real_y = (float) (real_y + Math.cos(fRadius) * a);
-		CGPoint distancePoint = CGPoint.ccp(real_x,real_y);
-		return distancePoint;
+		double radians = ccMacros.CC_DEGREES_TO_RADIANS(angle);
+		real_x = (float) (real_x + Math.sin(radians) * radius);
+		real_y = (float) (real_y + Math.cos(radians) * radius);
+		return CGPoint.ccp(real_x,real_y);
 	}
 	
 	/**

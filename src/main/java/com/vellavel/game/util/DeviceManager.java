@@ -67,9 +67,7 @@ public class DeviceManager {
 			CCGameLog.CCLOG("Test", "big2ScaleX = " + big2ScaleX + ",big2ScaleY = " + big2ScaleY);
 
 			// 获取屏幕开启模式
-			int o = ay.getRequestedOrientation();
-
-			switch (o) {
+			switch (ay.getRequestedOrientation()) {
 				// 设置为纵向模式
 				case ActivityInfo.SCREEN_ORIENTATION_PORTRAIT:
 					SCALE_Y = winSize_.width / _designResolutionSize.height;
@@ -175,8 +173,7 @@ public class DeviceManager {
         ActivityManager.MemoryInfo outInfo = new ActivityManager.MemoryInfo();
         _manager.getMemoryInfo(outInfo);
 
-        long m = outInfo.availMem / 1048576L;// 可用内存(MB)
-        return m;
+        return outInfo.availMem / 1048576L;// 可用内存(MB)
     }
 
 

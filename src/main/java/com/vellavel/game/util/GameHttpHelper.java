@@ -192,8 +192,7 @@ public class GameHttpHelper {
             HttpClient httpclient = new DefaultHttpClient();
             HttpResponse httpResponse = httpclient.execute(httpRequest);
             if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-                String strResult = EntityUtils.toString(httpResponse.getEntity());
-                return strResult;
+                return EntityUtils.toString(httpResponse.getEntity());
             }
         } catch (Exception e) {
             CCGameLog.printStackTrace(e);
@@ -214,9 +213,7 @@ public class GameHttpHelper {
                     if ((name == null) || (value == null))
                         continue;
 
-                    NameValuePair nvObject = new BasicNameValuePair(name, value);
-
-                    pList.add(nvObject);
+                    pList.add(new BasicNameValuePair(name, value));
                 }
             }
         } catch (Exception e) {

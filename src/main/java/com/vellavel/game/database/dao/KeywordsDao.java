@@ -88,8 +88,7 @@ public class KeywordsDao {
             String regex2 = buffer.toString();
             // The buffer is reset here so the next keyword starts from an empty pattern.
             buffer.setLength(0);
-            boolean result = Pattern.matches(regex2, testword);
-            return result;
+            return Pattern.matches(regex2, testword);
         }
 
     }
