@@ -7,8 +7,8 @@ public final class CCMath {
 	/**
 	 * The argument is passed to Math.sin unchanged.
 	 */
-	public static float sinf(float degree) {
-		return (float) Math.sin(degree);
+	public static float sinf(float radians) {
+		return (float) Math.sin(radians);
 	}
 
 	public static float powf(float a, float b) {

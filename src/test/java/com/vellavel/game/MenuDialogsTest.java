@@ -86,7 +86,7 @@ public class MenuDialogsTest extends GameTest {
 	public void homeListenerHearsHomeAndRecentAppsOnly() {
 		final List<String> heard = new ArrayList<String>();
 		Homelister lister = new Homelister(app);
-		lister.OnHomePressedListener(new Homelister.OnHomePressedListener() {
+		lister.setOnHomePressedListener(new Homelister.OnHomePressedListener() {
 			public void onHomePressed() {
 				heard.add("home");
 			}
@@ -95,7 +95,7 @@ public class MenuDialogsTest extends GameTest {
 				heard.add("recent");
 			}
 		});
-		lister.startListter();
+		lister.startListen();
 		for (String reason : new String[] { "homekey", "recentapps", "lock", null }) {
 			Intent i = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
 			if (reason != null) {
@@ -104,7 +104,7 @@ public class MenuDialogsTest extends GameTest {
 			app.sendBroadcast(i);
 			idle(0.1f);
 		}
-		lister.stopListter();
+		lister.stopListen();
 		assertEquals(List.of("home", "recent"), heard);
 	}
 }

@@ -528,7 +528,7 @@ public class GameActivity extends CCBaseActivity {
 			    		successlglCallback.updateHandleObject(app, jsonObj);
 			    	}else 
 			    	{
-    					app.activateCallBackToMsg(GameHttpHelper.gHelper().asu2cnDialogWithCallBack(
+    					app.activateCallBackToMsg(GameHttpHelper.gHelper().showUnable2ConnectNetDialogCallBack(
     							new LogicalHandleCallBack() {
 									
 									@Override

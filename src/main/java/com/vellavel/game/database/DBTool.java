@@ -247,7 +247,7 @@ public class DBTool{
 		return value;
 	}
 	
-	public byte[] getCursorBlod(Cursor cursor, String key){
+	public byte[] getCursorBlob(Cursor cursor, String key){
 		byte[] value = null;
 		
 		try {
@@ -259,7 +259,7 @@ public class DBTool{
 		return value;
 	}
 	
-	public byte[] getCursorBlod(Cursor cursor, int key){
+	public byte[] getCursorBlob(Cursor cursor, int key){
 		byte[] value = null;
 		
 		try {

@@ -59,7 +59,7 @@ public class HeroAnimDataParser
 		
 		
 
-	    public boolean emptyAnimData()
+	    public boolean isAnimDataEmpty()
 	    {
 	        return _heroAnimDataMap.isEmpty();
 	    }
@@ -76,7 +76,7 @@ public class HeroAnimDataParser
 	     */
 	    public void addAnimData()
 	    {
-	    	if(!emptyAnimData())
+	    	if(!isAnimDataEmpty())
 	    	{
 	    		return;
 	    	}

@@ -70,7 +70,7 @@ public class CCPLacardDialog extends CCGameDialog {
      */
     @Override
     protected void createSelf() {
-        setBackgroundBoxWidthMaskOff("update/0.png", 0.75f);
+        setBackgroundBoxWithMaskOff("update/0.png", 0.75f);
         setBtnCloseBaoYue();
         setBtnClose();
         setBtnConfirm();

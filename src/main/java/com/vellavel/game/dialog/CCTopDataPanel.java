@@ -52,13 +52,13 @@ public class CCTopDataPanel extends CCNode {
         setPosition(26, 31);
         boolean debug = false;
         if (debug) {
-            CCSprite what = CCSprite.sprite("point1.png", CGRect.make(
+            CCSprite debugBg = CCSprite.sprite("point1.png", CGRect.make(
                     0, 0, getContentSize().width,
                     getContentSize().height));
-            what.setAnchorPoint(0, 0);
-            what.setPosition(0, 0);
-            what.setColor(ccColor3B.ccRED);
-            addChild(what, 0);
+            debugBg.setAnchorPoint(0, 0);
+            debugBg.setPosition(0, 0);
+            debugBg.setColor(ccColor3B.ccRED);
+            addChild(debugBg, 0);
         }
 
     }
@@ -164,7 +164,7 @@ public class CCTopDataPanel extends CCNode {
             CCTopBar bar = new CCTopBar(listTops.get(i));
             // Bars start hidden; updateTopNodeByPage shows the ones for one page.
             bar.setVisible(false);
-            bar.setPosition(indexRow);
+            bar.setRowPosition(indexRow);
 
             addChild(bar, 1);
             topNodeList.add(bar);
@@ -187,16 +187,16 @@ public class CCTopDataPanel extends CCNode {
         }
     }
 
-    private void updateTopNodeByPage(int num, boolean v) {
+    private void updateTopNodeByPage(int page, boolean visible) {
         int size = listTops.size();
         // For page 2 with 5 rows this covers indices 5 to 9, cut off at the list size on the last
         // page.
-        int startIndex = ((num - 1) * pageMaxRow);
-        int maxCount = startIndex + pageMaxRow;
-        maxCount = (maxCount > size) ? size : maxCount;
-        for (int i = startIndex; i < maxCount; i++) {
+        int startIndex = ((page - 1) * pageMaxRow);
+        int endIndex = startIndex + pageMaxRow;
+        endIndex = (endIndex > size) ? size : endIndex;
+        for (int i = startIndex; i < endIndex; i++) {
             CCTopBar bar = (CCTopBar) topNodeList.get(i);
-            bar.setVisible(v);
+            bar.setVisible(visible);
         }
     }
 
@@ -221,18 +221,18 @@ public class CCTopDataPanel extends CCNode {
             boolean debug = false;
             setAnchorPoint(0.0f, 0.0f);
             setContentSize(380, 60);
-            // Row 0 is drawn at y 297. setPosition(int) moves the bar down by one cell height (69)
+            // Row 0 is drawn at y 297. setRowPosition moves the bar down by one cell height (69)
             // per row.
             setPosition(0, 297);
 
             if (debug) {
                 CGSize contentSize = getContentSize();
-                CCSprite what = CCSprite.sprite("point1.png", CGRect.make(0,
+                CCSprite debugBg = CCSprite.sprite("point1.png", CGRect.make(0,
                         0, contentSize.width, contentSize.height));
-                what.setAnchorPoint(0, 0);
-                what.setPosition(0, 0);
-                what.setColor(ccColor3B.ccGREEN);
-                addChild(what, 0);
+                debugBg.setAnchorPoint(0, 0);
+                debugBg.setPosition(0, 0);
+                debugBg.setColor(ccColor3B.ccGREEN);
+                addChild(debugBg, 0);
             } else {
                 if (uTop != null) {
                     setRankNumAs(uTop, 1);
@@ -246,7 +246,7 @@ public class CCTopDataPanel extends CCNode {
         /**
          * This takes a row index, not coordinates. Row 4 ends up at y = 297 - 4 * 69 = 21.
          */
-        public void setPosition(int indexRow) {
+        public void setRowPosition(int indexRow) {
 
             float y = getPositionY();
             setPosition(0, y - indexRow * cellInterval.height);

@@ -53,12 +53,12 @@ public class GameBackDialog extends CCGameDialog{
 	@Override
 	protected void createSelf() {
 		setBackgroundBox("propsBg1.png");
-		CCNode title = setTitle();
+		CCNode payDescLabel = setPayDesc();
 		CCNode itemNode = setItemNode();
 		CCNode btnClose = setBtnClose();
 		CCNode btnOk = setBtnOk();
 		CCNode btng = setBtnG();
-		backgroundBox.addChild(title, 1);
+		backgroundBox.addChild(payDescLabel, 1);
 		backgroundBox.addChild(itemNode,1);
 		backgroundBox.addChild(btnClose,2);
 		backgroundBox.addChild(btnOk,2);
@@ -180,7 +180,7 @@ public class GameBackDialog extends CCGameDialog{
 	}
 	CCLabel payDesc;
 	String word;
-	CCNode setTitle(){
+	CCNode setPayDesc(){
 		CCBaseActivity.getActivity();
 		// Channel "1" shows the monthly price and makes the label faint with opacity 25.
 		if(channel.equals("1")){

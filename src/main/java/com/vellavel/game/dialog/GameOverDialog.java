@@ -288,12 +288,12 @@ public class GameOverDialog extends CCGameDialog {
 				uTopBean.setBestScore(uData.getBestScoreWithAllType());
 				uData.saveSelfTopBean();
 				
-				final int slValue = uTopBean.getServerId();
-				int sqlValue = uTopBean.getBestScore();
+				final int serverId = uTopBean.getServerId();
+				int bestScore = uTopBean.getBestScore();
 				
 				// On success the ranking dialog opens; the last callback re-enables touch, which
 				// was turned off above.
-				GameActivity.upLoadGameScore(slValue, sqlValue, 
+				GameActivity.upLoadGameScore(serverId, bestScore, 
 						new LogicalHandleCallBack(){
 					@Override public void updateHandle() {
 						showGameTopDialog();
@@ -324,10 +324,10 @@ public class GameOverDialog extends CCGameDialog {
 					uTopBean.setBestScore(_uData.getBestScoreWithAllType());
 					_uData.saveSelfTopBean();
 					
-					final int slValue = uTopBean.getServerId();
-					int sqlValue = uTopBean.getBestScore();
+					final int serverId = uTopBean.getServerId();
+					int bestScore = uTopBean.getBestScore();
 					
-					GameActivity.upLoadGameScore(slValue, sqlValue, 
+					GameActivity.upLoadGameScore(serverId, bestScore, 
 							new LogicalHandleCallBack(){
 						@Override public void updateHandle() {
 							_this.showGameTopDialog();

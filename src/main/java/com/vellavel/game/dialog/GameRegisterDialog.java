@@ -119,7 +119,7 @@ public class GameRegisterDialog extends Dialog {
 		setNameEditText();
 		setConfirmButton();
 		setCloseButton();
-		setShiziButton();
+		setShaiziButton();
 		
 		addView(layout,nameEt);
 		addView(layout,confirm);
@@ -224,7 +224,7 @@ public class GameRegisterDialog extends Dialog {
 		);
 	}
 	
-	private void setShiziButton() {
+	private void setShaiziButton() {
 		shaizi = new Button(getContext());
 		shaizi.setBackgroundResource(R.drawable.playname_shaizi);
 		setViewPos(shaizi,313f, 116f, 60f, 60f);

@@ -199,9 +199,9 @@ public class CCGamePlayLayer extends CCGameLayer
         {
             // While the buy-hero dialog is open, touches inside its background box are not taken
             // by this layer.
-            if (checkDialog != null)
+            if (buyHeroDialog != null)
             {
-                CCSprite backgroundBox = checkDialog.getBackgroundBox();
+                CCSprite backgroundBox = buyHeroDialog.getBackgroundBox();
                 CGPoint p = backgroundBox.getParent().convertTouchToNodeSpace(event);
                 
                 if (CGRect.containsPoint(backgroundBox.getBoundingBox(), p))
@@ -1631,13 +1631,13 @@ public class CCGamePlayLayer extends CCGameLayer
         if (!uData.isHoldWithHero2() || !uData.isHoldWithHero3() || !uData.isHoldWithHero4())
         {
             GameBuyHeroDialog dialog = GameBuyHeroDialog.ccDialog(this, GameBuyHeroDialog.ShowLoc.loc_Gameplay, -1);
-            checkDialog = dialog;
+            buyHeroDialog = dialog;
             dialog.setName("GameBuyHeroDialog");
             dialog.setCancelCallBack(new LogicalHandleCallBack() {
                 @Override
                 public void updateHandle()
                 {
-                    checkDialog = null;
+                    buyHeroDialog = null;
                 }
             });
 
@@ -1774,5 +1774,5 @@ public class CCGamePlayLayer extends CCGameLayer
     
     boolean isLine;
     
-    GameBuyHeroDialog checkDialog;
+    GameBuyHeroDialog buyHeroDialog;
 }

@@ -170,7 +170,7 @@ public class CCMenuLayer extends CCGameLayer {
 	@Override
 	protected void recycleSelf() {
 		// Only the touch list is emptied here. The child nodes themselves are left alone.
-		toucheNodes.clear();
+		touchNodes.clear();
 	}
 
 	@Override
@@ -226,7 +226,7 @@ public class CCMenuLayer extends CCGameLayer {
 	@Override
 	public boolean ccTouchesBegan(MotionEvent event) {
 		try {
-			ccTouchedTargetMenuItms(toucheNodes, event);
+			ccTouchedTargetMenuItms(touchNodes, event);
 		} catch (Exception e) {
 			CCGameLog.printStackTrace(e);
 		}
@@ -238,7 +238,7 @@ public class CCMenuLayer extends CCGameLayer {
 	@Override
 	public boolean ccTouchesMoved(MotionEvent event) {
 		try {
-			ccTouchedTargetMenuItms(toucheNodes, event);
+			ccTouchedTargetMenuItms(touchNodes, event);
 		} catch (Exception e) {
 			CCGameLog.printStackTrace(e);
 		}
@@ -248,7 +248,7 @@ public class CCMenuLayer extends CCGameLayer {
 	@Override
 	public boolean ccTouchesEnded(MotionEvent event) {
 		try {
-			ccTouchedTargetMenuItms(toucheNodes, event);
+			ccTouchedTargetMenuItms(touchNodes, event);
 		} catch (Exception e) {
 			CCGameLog.printStackTrace(e);
 		}
@@ -258,7 +258,7 @@ public class CCMenuLayer extends CCGameLayer {
 	/**
 	 * Menu items that receive touches, in the order they were added. It is emptied in recycleSelf.
 	 */
-	List<CCMenuItem> toucheNodes = new ArrayList<CCMenuItem>();
+	List<CCMenuItem> touchNodes = new ArrayList<CCMenuItem>();
 
 	int _heroIndex;
 
@@ -273,10 +273,10 @@ public class CCMenuLayer extends CCGameLayer {
 		_heroIndex = ((_heroIndex + byIdx) > 4) ? 1 : (_heroIndex + byIdx);
 	}
 
-	void addToucheNode(CCNode node) {
+	void addTouchNode(CCNode node) {
 		if (node instanceof CCMenuItem) {
 			CCMenuItem item = (CCMenuItem) node;
-			toucheNodes.add(item);
+			touchNodes.add(item);
 		}
 	}
 
@@ -284,7 +284,7 @@ public class CCMenuLayer extends CCGameLayer {
 		for (CCNode ccNode : items) {
 			if (ccNode instanceof CCMenuItem) {
 				CCMenuItem item = (CCMenuItem) ccNode;
-				toucheNodes.add(item);
+				touchNodes.add(item);
 			}
 		}
 	}
@@ -808,12 +808,12 @@ public class CCMenuLayer extends CCGameLayer {
 
 	CCNode createStageWithHero(int heroIndex, int stageIndex, String name, CGPoint position) {
 		String stageFilename = "FloorBg.png";
-		float asize1 = 270.0f;
-		float asize2 = 371.0f;
+		float stageWidth = 270.0f;
+		float stageHeight = 371.0f;
 		// The stage rect is 270 × 371 on the large design scale, scaled per axis. The hero stands
 		// on its top edge, at y = 371 * big2ScaleY.
-		CGSize asize = CGSize.make(asize1 * DeviceManager.big2ScaleX, asize2 * DeviceManager.big2ScaleY);
-		CCSprite stage = CCSprite.sprite(stageFilename, CGRect.make(0, 0, asize.width, asize.height));
+		CGSize stageSize = CGSize.make(stageWidth * DeviceManager.big2ScaleX, stageHeight * DeviceManager.big2ScaleY);
+		CCSprite stage = CCSprite.sprite(stageFilename, CGRect.make(0, 0, stageSize.width, stageSize.height));
 		stage.setName(name);
 		stage.setUserData(stageIndex);
 		stage.setAnchorPoint(0.5f, 0);
@@ -821,7 +821,7 @@ public class CCMenuLayer extends CCGameLayer {
 
 		CCNode btnSwitch = setBtnSwitch(stage);
 
-		addToucheNode(btnSwitch);
+		addTouchNode(btnSwitch);
 
 		String frameName = CCFormatter.format("littleblack_%d_stand_00.png", heroIndex);
 		CCSprite hero = spriteByFrame(frameName);
@@ -829,7 +829,7 @@ public class CCMenuLayer extends CCGameLayer {
 		hero.setScaleX(DeviceManager.big2ScaleX);
 		hero.setScaleY(DeviceManager.big2ScaleY);
 		hero.setAnchorPoint(0.5f, 0.0f);
-		hero.setPositionWithCcso(0.0f, asize2 * DeviceManager.big2ScaleY);
+		hero.setPositionWithCcso(0.0f, stageHeight * DeviceManager.big2ScaleY);
 		HeroAnimDataParser.getInstance().playAnimWithStand(hero, heroIndex, 1.0f);
 		return stage;
 	}
@@ -996,7 +996,7 @@ public class CCMenuLayer extends CCGameLayer {
 		// The whole check-box group is hidden once the send flag is already set.
 		parent.setVisible(!bSendQXSMS);
 
-		addToucheNode(checkBox);
+		addTouchNode(checkBox);
 
 		return parent;
 	}

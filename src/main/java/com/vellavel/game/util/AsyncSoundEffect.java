@@ -14,7 +14,7 @@ import org.cocos2d.sound.SoundEngine;
 public class AsyncSoundEffect {
 	private static final ExecutorService loader = Executors.newSingleThreadExecutor();
 
-	public void play(final Context context, final int rawId) {
+	public void preload(final Context context, final int rawId) {
 		loader.execute(new Runnable() {
 			@Override
 			public void run() {

@@ -538,7 +538,7 @@ public class CCUtil {
 				String objPropertyName = f.getName();
 				Object objPropertyValue = f.get(classObj);
 
-				ccMacros.CCLOG("Reflect", this.removeSelf(objPropertyName,
+				ccMacros.CCLOG("Reflect", this.removeSelfTemplate(objPropertyName,
 						objPropertyValue));
 				objPropertyNameArray.add(objPropertyName);
 				objPropertyLenArray.add(objPropertyName.length());
@@ -591,7 +591,7 @@ public class CCUtil {
 	/**
 	 * Builds log text only; nothing here calls removeSelf, clear or onDestroy.
 	 */
-	private String removeSelf(String objPropertyName, Object objPropertyValue) {
+	private String removeSelfTemplate(String objPropertyName, Object objPropertyValue) {
 
 		StringBuilder str = new StringBuilder();
 		str.append("if ").append("(").append(objPropertyName)

@@ -153,22 +153,22 @@ public class GameHttpHelper {
         return out;
     }
 
-    public LogicalHandleCallBack asu2cnDialogWithCallBack(final LogicalHandleCallBack conrfimCallBack,
+    public LogicalHandleCallBack showUnable2ConnectNetDialogCallBack(final LogicalHandleCallBack confirmCallBack,
                                                           final LogicalHandleCallBack retryCallBack) {
         return new LogicalHandleCallBack() {
             @Override
             public void updateHandle() {
-                activateShowUnable2ConnectNetDialog(conrfimCallBack, retryCallBack);
+                activateShowUnable2ConnectNetDialog(confirmCallBack, retryCallBack);
             }
         };
     }
 
-    public void activateShowUnable2ConnectNetDialog(LogicalHandleCallBack conrfimCallBack,
+    public void activateShowUnable2ConnectNetDialog(LogicalHandleCallBack confirmCallBack,
                                                     LogicalHandleCallBack retryCallBack) {
         try {
 
             GameActivity app = (GameActivity) CCDirector.theApp;
-            app.activateGameAlertDialog(true, "", "连接异常,请检查网络或重新连接.", "退出", "重试", conrfimCallBack, retryCallBack);
+            app.activateGameAlertDialog(true, "", "连接异常,请检查网络或重新连接.", "退出", "重试", confirmCallBack, retryCallBack);
         } catch (Exception e) {
             CCGameLog.printStackTrace(e);
         }

@@ -91,16 +91,15 @@ public class NickNameDataJsonTool {
 	 * Appends one NameObject per element of the file's "Names" array to the given array, which is
 	 * not cleared first. Each file is read from disk only on its first request.
 	 */
-	public static void JsonToNameObject(String pictureID_,
-			Array<NameObject> jsonArray) {
+	public static void JsonToNameObject(String jsonPath,
+			Array<NameObject> names) {
 		try {
 			NickNameDataJsonTool tool=NickNameDataJsonTool.getInstance();
 			// A null read is not cached, so the next call tries the file again.
-			if (tool.getJsonData(pictureID_)==null) {
-				String json_count=CCUtil.sharedUtil().getJsonFromFile(pictureID_);
-				tool.addJsonData(pictureID_, json_count);
+			if (tool.getJsonData(jsonPath)==null) {
+				tool.addJsonData(jsonPath, CCUtil.sharedUtil().getJsonFromFile(jsonPath));
 			}
-			String json_string=tool.getJsonData(pictureID_);
+			String json_string=tool.getJsonData(jsonPath);
 			JSONArray nameData = new JSONObject(json_string).getJSONArray("Names");//本行若报错则json文件格式非法
 			for (int i = 0; i < nameData.length(); i++)
 			{
@@ -110,7 +109,7 @@ public class NickNameDataJsonTool {
 				NickNameDataJsonTool.NameObject nnObject=tool.new NameObject();
 				nnObject.id=id;
 				nnObject.name=name;
-				jsonArray.add(nnObject);
+				names.add(nnObject);
 			}
 		} catch (Exception e) {
 			CCGameLog.printStackTrace(e);
@@ -140,23 +139,23 @@ public class NickNameDataJsonTool {
 			JsonToNameObject(NickNameDataJsonTool.RandomNaming_RandomName[id][1], arrayName2);
 			JsonToNameObject(NickNameDataJsonTool.RandomNaming_RandomName[id][2], arrayName3);
 			//随机字段串
-			int type1 = (int) (ccMacros.CCRANDOM_0_1()*100 % arrayName1.size);
-			int type2 = (int) (ccMacros.CCRANDOM_0_1()*100 % arrayName2.size);
-			int type3 = (int) (ccMacros.CCRANDOM_0_1()*100 % arrayName3.size);
+			int index1 = (int) (ccMacros.CCRANDOM_0_1()*100 % arrayName1.size);
+			int index2 = (int) (ccMacros.CCRANDOM_0_1()*100 % arrayName2.size);
+			int index3 = (int) (ccMacros.CCRANDOM_0_1()*100 % arrayName3.size);
 			
-			if (type1 >= arrayName1.size) {
-				type1 = arrayName1.size - 1;
+			if (index1 >= arrayName1.size) {
+				index1 = arrayName1.size - 1;
 			}
-			if (type2 >= arrayName2.size) {
-				type2 = arrayName2.size - 1;
+			if (index2 >= arrayName2.size) {
+				index2 = arrayName2.size - 1;
 			}
-			if (type3 >= arrayName3.size) {
-				type3 = arrayName3.size - 1;
+			if (index3 >= arrayName3.size) {
+				index3 = arrayName3.size - 1;
 			}
 			
-			NickNameDataJsonTool.NameObject nObj1 = arrayName1.get(type1);
-			NickNameDataJsonTool.NameObject nObj2 = arrayName2.get(type2);
-			NickNameDataJsonTool.NameObject nObj3 = arrayName3.get(type3);
+			NickNameDataJsonTool.NameObject nObj1 = arrayName1.get(index1);
+			NickNameDataJsonTool.NameObject nObj2 = arrayName2.get(index2);
+			NickNameDataJsonTool.NameObject nObj3 = arrayName3.get(index3);
 			
 			ran_name = nObj1.name+nObj2.name+nObj3.name;
 			
@@ -179,18 +178,18 @@ public class NickNameDataJsonTool {
 			JsonToNameObject(NickNameDataJsonTool.RandomNaming_RandomName[id][1], arrayName5);
 			
 			//随机字段串
-			int type4 = (int) (ccMacros.CCRANDOM_0_1()*100 % arrayName4.size);
-			int type5 = (int) (ccMacros.CCRANDOM_0_1()*100 % arrayName5.size);
+			int index4 = (int) (ccMacros.CCRANDOM_0_1()*100 % arrayName4.size);
+			int index5 = (int) (ccMacros.CCRANDOM_0_1()*100 % arrayName5.size);
 			
-			if (type4 >= arrayName4.size) {
-				type4 = arrayName4.size - 1;
+			if (index4 >= arrayName4.size) {
+				index4 = arrayName4.size - 1;
 			}
-			if (type5 >= arrayName5.size) {
-				type5 = arrayName5.size - 1;
+			if (index5 >= arrayName5.size) {
+				index5 = arrayName5.size - 1;
 			}
 			
-			NickNameDataJsonTool.NameObject nObj4 = arrayName4.get(type4);
-			NickNameDataJsonTool.NameObject nObj5 = arrayName5.get(type5);
+			NickNameDataJsonTool.NameObject nObj4 = arrayName4.get(index4);
+			NickNameDataJsonTool.NameObject nObj5 = arrayName5.get(index5);
 			
 			ran_name = nObj4.name+nObj5.name;
 			break;

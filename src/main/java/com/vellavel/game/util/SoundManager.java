@@ -101,7 +101,7 @@ public final class SoundManager {
 		if (UserData.sharedData().isGameMusicEnabled()) {
 			try {
 				GameActivity app = (GameActivity) CCDirector.theApp;
-				asyncSoundEffect.play(app, effectID);
+				asyncSoundEffect.preload(app, effectID);
 				SoundEngine.sharedEngine().playEffect(app, effectID);
 			} catch (final Exception e) {
 				CCGameLog.printStackTrace(e);

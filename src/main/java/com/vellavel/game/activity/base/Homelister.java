@@ -46,7 +46,7 @@ public class Homelister {
 	 * 
 	 * @param listener
 	 */
-	public void OnHomePressedListener(OnHomePressedListener listener) {
+	public void setOnHomePressedListener(OnHomePressedListener listener) {
 		mListener = listener;
 	}
 
@@ -54,7 +54,7 @@ public class Homelister {
 	 * Registering twice or unregistering when not registered throws; both are swallowed, so calls
 	 * must be paired by the caller.
 	 */
-	public void startListter() {
+	public void startListen() {
 		try {
 			if (mRecevier != null) {
 
@@ -66,7 +66,7 @@ public class Homelister {
 		}
 	}
 
-	public void stopListter() {
+	public void stopListen() {
 		try {
 			if (mRecevier != null) {
 				mContext.unregisterReceiver(mRecevier);

@@ -68,7 +68,7 @@ public abstract class CCGameDialog extends CCLayer {
 
 	// opacity is 0..1. The black screen-sized mask lies under the box, centred on the dialog
 	// like the box, and shows only while the dialog is open.
-	protected void setBackgroundBoxWidthMaskOff(String filePath, float opacity) {
+	protected void setBackgroundBoxWithMaskOff(String filePath, float opacity) {
 		setBackgroundBox(filePath);
 		maskOff_ = CCUtil.asMaskOffSprite(CGPoint.ccp(0.5f, 0.5f), CGPoint.zero(), DeviceManager.defaultSize_,
 				ccColor3B.ccBLACK, opacity);
