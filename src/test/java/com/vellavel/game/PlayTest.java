@@ -185,7 +185,7 @@ public class PlayTest extends GameTest {
 	@Test
 	public void gameOverShowsScoreBestAndRankThenAgainReplaysAndMenuLeaves() throws Exception {
 		prefs().edit().putInt("ghs_yz", 7).commit();
-		// registering goes through the rank server (a later issue)
+		// registering goes through the rank server (see RankTest)
 		UserData.sharedData().setSelfTopBean("5,12,7,me");
 		pickHero(2);
 		CCGamePlayLayer first = play("btnYlms");

@@ -31,10 +31,10 @@ public class RulesTest extends GameTest {
 		assertFalse(dao.checkWord("gm"));
 		DBTool tool = DBTool.getInstance();
 		String[] name = { "O'Neil" };
-		String count = "select keyWord from keywords where keyWord = ?";
-		int had = tool.doQuery(count, name).length;
+		String countQuery = "select keyWord from keywords where keyWord = ?";
+		int had = tool.doQuery(countQuery, name).length;
 		assertTrue(tool.doInsert(tool.asINSERTSQL("keywords", name[0])));
-		assertEquals(had + 1, tool.doQuery(count, name).length);
+		assertEquals(had + 1, tool.doQuery(countQuery, name).length);
 	}
 
 	@Test
