@@ -184,7 +184,7 @@ public class DeviceManager {
      */
 
     public static int getOperatorType(Context context) {
-        int i = -1;
+        int operatorType = -1;
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             String IMSI = tm.getSubscriberId();
@@ -193,18 +193,18 @@ public class DeviceManager {
 
             if (IMSI != null) {
                 if (IMSI.startsWith("46000") || IMSI.startsWith("46007")) {
-                    i = GameConstant.OPERATORS_MOBILE;
+                    operatorType = GameConstant.OPERATORS_MOBILE;
                 } else if (IMSI.startsWith("46002")) {
-                    i = GameConstant.OPERATORS_MOBILE;
+                    operatorType = GameConstant.OPERATORS_MOBILE;
                 } else if (IMSI.startsWith("46001")) {
-                    i = GameConstant.OPERATORS_UNICOM;
+                    operatorType = GameConstant.OPERATORS_UNICOM;
                 } else if (IMSI.startsWith("46003")) {
-                    i = GameConstant.OPERATORS_TELECOM;
+                    operatorType = GameConstant.OPERATORS_TELECOM;
                 }
             }
         } catch (Exception e) {
             CCGameLog.printStackTrace(e);
         }
-        return i;
+        return operatorType;
     }
 }

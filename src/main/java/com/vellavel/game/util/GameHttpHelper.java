@@ -154,7 +154,7 @@ public class GameHttpHelper {
     }
 
     public LogicalHandleCallBack showUnable2ConnectNetDialogCallBack(final LogicalHandleCallBack confirmCallBack,
-                                                          final LogicalHandleCallBack retryCallBack) {
+                                                                     final LogicalHandleCallBack retryCallBack) {
         return new LogicalHandleCallBack() {
             @Override
             public void updateHandle() {
